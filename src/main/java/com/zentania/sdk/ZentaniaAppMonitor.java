@@ -1,0 +1,376 @@
+package com.zentania.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.ContentObserver;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Browser;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+class ZentaniaAppMonitor {
+
+    private static final int POLL_INTERVAL_MS = 500;
+
+    private final Object lock = new Object();
+    private final Hashtable<Long, NotificationEntry> entries = new Hashtable<Long, NotificationEntry>();
+    private int activeCount = 0; 
+    private Context context;
+    
+    MainThreadScheduler handler;
+    private Intent serviceIntent;
+    private final ArrayList<String> excludedPackages = new ArrayList<String>();
+    private String lastPackage = null;
+    private BroadcastReceiver packageReceiver;
+
+    private boolean polling = false;
+    private boolean active = false;
+
+    private Runnable pollTask;
+    private BookmarksObserver bookmarksObserver = null;
+    private ProviderObserver providerObserver = null;
+    
+    String launcherPackage = null;
+
+    
+    ZentaniaAppMonitor(Context ctx) {
+	this.context = ctx;
+	this.handler = new MainThreadScheduler(Looper.getMainLooper());
+	this.serviceIntent = new Intent(context, ZentaniaContextService.class); 
+	this.initObservers();
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+	log("<53>");
+	unregisterPackageReceiver();
+	if (handler != null) {
+            handler.shutdown();
+            handler = null;
+	}
+	super.finalize();
+    }
+
+    boolean isEmpty() {
+	return this.entries.isEmpty();
+    }
+
+    void addEntry(NotificationEntry entry) {
+	log("<54>");
+	if (EntryNotifier.isValid(entry)) {
+	    EntryNotifier.update(context, entry);
+	    // adds or removes the entry depending on its filters
+	    updateEntry(entry);
+	    
+	    if(!entries.isEmpty()){
+		active = true;
+		startPolling();
+	    }
+	    
+	    if (UrlFilterList.class.isAssignableFrom(entry.app.filter.getClass())) {
+		activeCount++;
+		if (activeCount == 1) {
+            	    context.getContentResolver().registerContentObserver(Browser.BOOKMARKS_URI, true, bookmarksObserver);
+                    context.getContentResolver().registerContentObserver(AppConstants.BOOKMARKS_URI, true, providerObserver);
+            	    log("<55>");
+            	    launcherPackage = ZentaniaUtils.getLauncherPackage(context);
+        	}
+	    }
+
+	}
+    }
+
+    void removeEntry(long appId) {
+	log("<56>");
+	if (entries.containsKey(appId)
+		&& EntryNotifier.isValid(entries.get(appId))) {
+	    if (UrlFilterList.class.isAssignableFrom(entries.get(appId).app.filter.getClass())) {
+	        --activeCount;
+	        if(activeCount==0){
+        	    context.getContentResolver().unregisterContentObserver(bookmarksObserver);
+        	    context.getContentResolver().unregisterContentObserver(providerObserver);
+        	    log("<57>");        
+	        }            
+	    }
+	    
+	    synchronized (entries) {
+		entries.remove(appId);
+	    }
+	}
+	if (entries.isEmpty()) {
+	    active = false;
+    	    stopPolling();
+    	    context.stopService(serviceIntent);
+	}
+	
+    }
+
+    private void refreshEntries() {
+	Enumeration<Long> keys = entries.keys();
+	while (keys.hasMoreElements()) {
+	    long appId = keys.nextElement();
+	    NotificationEntry entry = entries.get(appId);
+	    EntryNotifier.update(context, entry);
+	    updateEntry(entry);
+	}
+	if (!entries.isEmpty())	{
+	    startPolling();
+	}
+    }
+
+    private void updateEntry(NotificationEntry entry) {
+	synchronized (entries) {
+	    if (entry.filters != null && entry.filters.size() > 0) {
+		entries.put(entry.app.id, entry);
+	    } else {
+		entries.remove(entry.app.id);
+	    }
+	}
+    }
+
+    private void initObservers() {
+	this.pollTask = new Runnable() {
+	    public void run() {
+		try {
+		    ComponentName currentActivity = ZentaniaUtils.getTopActivity(context);
+		    if (currentActivity != null) {
+			String currentPkg = currentActivity.getPackageName();
+			String currentCls = currentActivity.getClassName();
+			if (!TextUtils.equals(currentPkg, lastPackage)
+				&& !isExcluded(currentCls)) {
+			    lastPackage = currentPkg;
+			    handlePackageChange(currentPkg);
+			}
+		    }
+		    if (active && polling) {
+			handler.postDelayed(this, POLL_INTERVAL_MS, lock);
+		    }
+		} catch (Exception ex) {
+		    ErrorReporter.report(context, ex);
+		    ex.printStackTrace();
+		}
+	    }
+	};
+	this.bookmarksObserver = new BookmarksObserver();
+	this.providerObserver = new ProviderObserver();
+    }
+
+    private void notifyCurrentPackage(){	
+	ComponentName currentActivity = ZentaniaUtils.getTopActivity(context);
+	if (currentActivity != null) {
+	    this.handlePackageChange(currentActivity.getPackageName());
+	}
+    }
+
+    private void handlePackageChange(String pkg) {
+
+	Enumeration<Long> enuma = entries.keys();
+	while (enuma.hasMoreElements()) {
+	    long appId = enuma.nextElement();
+	    NotificationEntry notificationEntry = entries.get(appId);
+	    if (!EntryNotifier.matches(context, notificationEntry, pkg, launcherPackage)) {
+		notifyRemoved(appId);				
+	    }
+	    else {
+		notifyEntry(appId, pkg);
+	    }
+	}
+    }
+    
+    private boolean isExcluded(String cls) {
+	synchronized (excludedPackages) {
+	    for (String s : excludedPackages) {
+		if (s.equals(cls)) {
+		    return true;
+		}
+	    }
+	}
+	return false;
+    }
+    
+    
+    private void startPolling() {
+	if (!polling) {
+	    log("<58>");
+	    reloadExcludedPackages();
+	    registerPackageReceiver();
+	    polling = true;
+	    handler.post(this.pollTask, lock);
+	}
+    }
+
+    private void stopPolling() {
+	if (polling) {
+	    log("<59>");
+	    polling = false;
+	    handler.cancel(lock);
+	    unregisterPackageReceiver();
+	}
+    }
+
+    private void registerPackageReceiver() {
+	this.packageReceiver = new BroadcastReceiver() {
+	    @Override
+	    public void onReceive(Context context, Intent intent) {
+		reloadExcludedPackages();
+		refreshEntries();
+	    }
+	};
+	IntentFilter filter = new IntentFilter();
+	filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+	filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+	filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+	filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+	filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
+	filter.addDataScheme("package");
+	context.registerReceiver(packageReceiver, filter);
+    }
+
+    void unregisterPackageReceiver() {
+	try { 
+	    if(packageReceiver!=null){
+		context.unregisterReceiver(packageReceiver);
+		packageReceiver = null;
+	    }
+	} catch (IllegalArgumentException ex) {
+	}
+    }
+
+    private void reloadExcludedPackages() {
+	synchronized (excludedPackages) {
+	    excludedPackages.clear();
+	    excludedPackages.addAll(ZentaniaUtils
+		    .getIgnoredActivities(context));
+	}
+    }
+    
+    void removeAll() {
+	log("<60>");
+	ArrayList<Long> keyList = new ArrayList<Long>();
+	synchronized (entries) {
+	    Enumeration<Long> enuma = entries.keys();
+	    while (enuma.hasMoreElements()) {
+		keyList.add(enuma.nextElement());
+	    }
+	    for (Long anAppId : keyList) {
+		removeEntry(anAppId);
+	    }
+	}
+    }
+
+    void resumePolling() {
+	if (active) {
+	    startPolling();
+	}
+    }
+
+    void suspendPolling() {
+	stopPolling();
+    }
+
+    void dismissAll() {
+	EntryNotifier.dismissAll(context);
+    }
+
+    void notifyEntry(long appId, String packageName) {
+	EntryNotifier.notifyEntry(context, appId, packageName, launcherPackage);
+    }
+
+    void notifyRemoved(long appId) {                
+        EntryNotifier.notifyRemoved(context, appId);
+    }
+
+    
+    void handleMessage(Bundle bundle) {
+	if (bundle != null) {
+	    switch (bundle.getInt("com.zentania.sdk.p42", 0)) {
+	    case 601: // add entry
+		addEntry(parseEntry(bundle));
+		break;
+	    case 602: // remove entry
+		removeEntry(bundle.getLong("com.zentania.sdk.p1"));
+		break;
+	    case 603: // remove all entries
+		removeAll();
+		break;
+	    default:
+		log("<61>");
+		break;
+	    }
+	} else {
+	    log("<62>");
+	}
+    }
+
+    private NotificationEntry parseEntry(Bundle bundle) {
+	NotificationEntry entry = new NotificationEntry();
+	entry.app.id = bundle.getLong("com.zentania.sdk.p1");
+	entry.appId = bundle.getLong("com.zentania.sdk.p1");
+	int type = bundle.getInt("com.zentania.sdk.p16", 0);
+
+	switch (type) {
+	case 1:
+	    entry.app.filter = new ZentaniaApplicationFilterList.WhiteList();
+	    break;
+	case 2:
+	    entry.app.filter = new ZentaniaApplicationFilterList.BlackList();
+	    break;
+	case 3:
+	    entry.app.filter = new AllowList();
+	    break;
+	case 4:
+	    entry.app.filter = new BlockList();
+	    break;
+	default:
+	    entry.app.filter = new BaseFilterList();
+	}
+	entry.app.filter.type = type;
+	entry.app.filter.items = bundle.getStringArrayList("com.zentania.sdk.p17");
+	return entry;
+    }
+
+    void log(String s) {
+	ZentaniaUtils.logDebug("<63>", s);
+    }
+
+
+
+     class ProviderObserver extends ContentObserver {
+            public ProviderObserver(){
+        	super(handler.getHandler());
+            }        
+             @Override       
+             public boolean deliverSelfNotifications() {
+                 return super.deliverSelfNotifications();
+             }
+             @Override
+             public void onChange(boolean selfChange) {
+                 super.onChange(selfChange);
+                 launcherPackage = ZentaniaUtils.getProviderLauncherPackage(context);
+                 notifyCurrentPackage();
+            }
+        };
+        
+        class BookmarksObserver extends ContentObserver {
+            public BookmarksObserver(){
+        	super(handler.getHandler());
+            }        
+             @Override       
+             public boolean deliverSelfNotifications() {
+                 return super.deliverSelfNotifications();
+             }
+             @Override
+             public void onChange(boolean selfChange) {
+                 super.onChange(selfChange);
+                 launcherPackage = ZentaniaUtils.getBrowserLauncherPackage(context);
+                 notifyCurrentPackage();
+            }
+        };
+}

@@ -1,0 +1,158 @@
+package com.zentania.sdk;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+
+abstract class ZentaniaCompatActivity extends Activity
+        implements ZentaniaHost
+{
+    private ZentaniaActivityDelegate delegate;
+
+    @Override
+    protected void onCreate(Bundle paramBundle)
+    {
+        delegate = new ZentaniaActivityDelegate(this, new SuperCallDelegate(), new ResultForwarder());
+        super.onCreate(paramBundle);
+        delegate.onCreate(paramBundle);
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        delegate.onStart();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        delegate.onBackPressed();
+    }
+
+    @Override
+    public boolean moveTaskToBack(boolean paramBoolean)
+    {
+        return delegate.moveTaskToBack(paramBoolean);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        delegate.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        delegate.onPause();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        delegate.onStop();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        delegate.onResume();
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        delegate.onRestart();
+        super.onRestart();
+    }
+
+    @Override
+    protected void onNewIntent(Intent paramIntent)
+    {
+        super.onNewIntent(paramIntent);
+        delegate.onNewIntent(paramIntent);
+    }
+
+    @Override
+    public long getZentaniaAppId()
+    {
+        return delegate.getZentaniaAppId();
+    }
+
+    @Override
+    public boolean isStartedByZentania()
+    {
+        return delegate.isStartedByZentania();
+    }
+
+    @Override
+    public void makeDialogZentaniaCompatible(Dialog paramDialog)
+    {
+        delegate.makeDialogZentaniaCompatible(paramDialog);
+    }
+
+    @Override
+    @TargetApi(16)
+    public void startActivityForResult(Intent paramIntent, int paramInt, Bundle paramBundle)
+    {
+        delegate.startActivityForResult(paramIntent, paramInt, paramBundle);
+    }
+
+    @Override
+    public void startActivityForResult(Intent paramIntent, int paramInt)
+    {
+        delegate.startActivityForResult(paramIntent, paramInt, null);
+    }
+
+    private class SuperCallDelegate
+            implements ActivityDelegate
+    {
+        @Override
+        public boolean onCreateOptionsMenu(Menu paramMenu)
+        {
+            return ZentaniaCompatActivity.super.onCreateOptionsMenu(paramMenu);
+        }
+
+        @Override
+        public boolean callSuperMoveTaskToBack(boolean paramBoolean)
+        {
+            return ZentaniaCompatActivity.super.moveTaskToBack(paramBoolean);
+        }
+
+        @Override
+        public void callSuperOnBackPressed()
+        {
+            ZentaniaCompatActivity.super.onBackPressed();
+        }
+
+        @Override
+        public void callSuperStartActivityForResult(Intent paramIntent, int paramInt)
+        {
+            ZentaniaCompatActivity.super.startActivityForResult(paramIntent, paramInt);
+        }
+
+        @Override
+        public void callSuperStartActivityForResultWithOptions(Intent paramIntent, int paramInt, Bundle paramBundle)
+        {
+            ZentaniaCompatActivity.super.startActivityForResult(paramIntent, paramInt, paramBundle);
+        }
+    }
+
+    private class ResultForwarder
+            implements ActivityResultListener
+    {
+        @Override
+        public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+        {
+            ZentaniaCompatActivity.this.onActivityResult(paramInt1, paramInt2, paramIntent);
+        }
+    } // ResultForwarder
+} // ZentaniaCompatActivity class
