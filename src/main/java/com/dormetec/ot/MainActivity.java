@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -985,7 +986,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
                                                 for (int abc = 0; abc < copiaArray.size(); abc++) {
 
-                                                    listaSoggettiDrawer.add(copiaArray.get(abc).getName().getText());
+                                                    listaSoggettiDrawer.add(copiaArray.get(abc).getName().getText().toString());
 
                                                     headerResult.addProfile(new ProfileDrawerItem().withName(listaSoggettiDrawer.get(abc)).withIcon(GoogleMaterial.Icon.gmd_account_circle), abc);
 
@@ -1005,7 +1006,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
                                                 for (int abc = 0; abc < copiaArray.size(); abc++) {
 
-                                                    listaSoggettiDrawer.add(copiaArray.get(abc).getName().getText());
+                                                    listaSoggettiDrawer.add(copiaArray.get(abc).getName().getText().toString());
 
                                                     headerResult.addProfile(new ProfileDrawerItem().withName(listaSoggettiDrawer.get(abc)).withIcon(GoogleMaterial.Icon.gmd_account_circle), abc);
 

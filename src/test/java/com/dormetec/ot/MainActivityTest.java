@@ -1,0 +1,49 @@
+package com.dormetec.ot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static List<String> testi(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) testi(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    @Test
+    public void avvioMostraGraficiDrawerEApreLaListaDispositivi() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertNotNull(activity.findViewById(R.id.toolbar));
+        for (int id : new int[]{R.id.chart, R.id.chart2, R.id.chart3, R.id.chart4})
+            assertNotNull(activity.findViewById(id));
+        List<String> voci = testi(activity.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(voci.toString(), voci.contains("Settings") && voci.contains("Language"));
+        assertEquals(10000f, activity.mChart.getAxisLeft().getAxisMaxValue(), 0.1f);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
+
+        assertEquals("android.intent.action.BT1", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(1000f, activity.mChart.getAxisLeft().getAxisMaxValue(), 0.1f);
+        assertEquals(0f, activity.mChart.getAxisLeft().getAxisMinValue(), 0.1f);
+    }
+}
