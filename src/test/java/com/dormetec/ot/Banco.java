@@ -2,9 +2,11 @@ package com.dormetec.ot;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,9 +36,16 @@ class Banco {
     /** Past the 4 s intro, picks the stand-in in the device list and waits for the connection. */
     static void connetti(final MainActivity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
-        Bluetooth lista = Robolectric.buildActivity(Bluetooth.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Bluetooth lista = Robolectric.buildActivity(Bluetooth.class, avviata(activity, "android.intent.action.BT1")).setup().get();
         shadowOf(lista.getListView()).performItemClick(0);
         attendi(() -> activity.connect);
+    }
+
+    /** The next activity started with this action, passing over the others. */
+    static Intent avviata(Activity activity, String azione) {
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
+            if (azione.equals(i.getAction())) return i;
+        return null;
     }
 
     static void attendi(Callable<Boolean> condizione) throws Exception {
