@@ -162,7 +162,7 @@ class AnalyticsTracker {
 
 	void sendLabeledEventWithFlag(String cat, String act, String lab,
 			boolean flag) {
-		sendLabeledEvent(cat, act, null);
+		sendLabeledEvent(cat, act, lab);
 
 		if (flag == true) {
 			sendFirstEvent(act, lab);
@@ -200,7 +200,7 @@ class AnalyticsTracker {
 	void sendException(Throwable ex, boolean fatal) {
 		Hit hit = new Hit();
 		hit.hitType = "exception";
-		hit.description = ZentaniaUtils.describeThrowable(ex);
+		hit.description = ZentaniaUtils.describe(ex);
 		hit.fatal = fatal;
 
 		send(hit);
@@ -210,7 +210,7 @@ class AnalyticsTracker {
 		dispatcher.schedule(new Runnable() {
 			@Override
 			public void run() {
-				new Hit();
+				send(new Hit());
 				scheduleHeartbeat(delay);
 			}
 		}, pendingToken, SystemClock.uptimeMillis() + delay);

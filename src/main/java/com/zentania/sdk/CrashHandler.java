@@ -26,14 +26,14 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		if ((onlyFatal && !ExceptionChecks.isFatal(ex)) || (!reportEnabled && ExceptionChecks.needsReporting(ex))) {
+		if ((onlyFatal && !ExceptionChecks.isFromSdk(ex)) || (!reportEnabled && ExceptionChecks.isZentaniaException(ex))) {
 			logInfo("<414>");
 
-		} else if (ExceptionChecks.requiresExit(ex)) {
+		} else if (ExceptionChecks.isWindowTypeError(ex)) {
 			logInfo("<415>");
 			saveReport(ex, false);
 			System.exit(0);
-		} else if (ExceptionChecks.requiresSilentExit(ex)) {
+		} else if (ExceptionChecks.isEglSurfaceError(ex)) {
 			logInfo("<416>");
 			saveReport(ex, false);
 			System.exit(0);
@@ -64,12 +64,12 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		
 		String filename = "";
 		try {
-			filename = reportStore.writeReport(reportContent, wasFatal);
+			filename = reportStore.createReport(reportContent, wasFatal);
 		} catch (Exception e) {
 			logError ("<419>", e);;
 		}
 		
-		reportStore.registerReport(filename, wasFatal);
+		reportStore.saveReport(filename, wasFatal);
 		
 		// hand the exception to the tracker
 		try {

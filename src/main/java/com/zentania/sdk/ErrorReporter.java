@@ -75,7 +75,7 @@ class ErrorReporter {
             reportStore.saveReport(reportID, false);
 
             try {
-                AnalyticsTracker.getInstance(pContext).trackException(pException, false);
+                AnalyticsTracker.getInstance(pContext).sendException(pException, false);
             } catch (Exception ae) {
                 logError("<418>", ae);
             }
@@ -100,7 +100,7 @@ class ErrorReporter {
 
             reportStore.saveLocalReport(reportID, false);
             if (pContext != null) {
-                AnalyticsTracker.getInstance(pContext).trackException(pException, false);
+                AnalyticsTracker.getInstance(pContext).sendException(pException, false);
             }
         } catch (Exception ae) {
         }
@@ -119,6 +119,6 @@ class ErrorReporter {
     }
 
     private static void logThrowable(Exception pException) {
-        ZentaniaUtils.logException(pException);
+        ZentaniaUtils.error("<421>", pException.getMessage(), pException);
     }
 }

@@ -90,7 +90,7 @@ class EventBridge {
     void sendStop(NotificationEntry app) {
         if (MiniAppVisibility.isReportable(app)) {
             Bundle eventData = new Bundle();
-            eventData.putLong(AppConstants.ExtraKeys.EXTRA_KEY_1, app.info.id);
+            eventData.putLong(AppConstants.ExtraKeys.EXTRA_KEY_1, app.appId);
             MiniAppVisibility.sendEventWithData(context, EVENT_CATEGORY_STOP, eventData);
         }
     }

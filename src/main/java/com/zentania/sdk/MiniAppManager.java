@@ -118,7 +118,7 @@ class MiniAppManager
 		this.crashCount=0;
 		this.lastRestartMs=0;
 		this.lowMemory=false;
-		ErrorReporter.setEnabled(this.context,true);
+		ErrorReporter.installCrashHandler(this.context,true);
 		this.analytics=AnalyticsTracker.getInstance(this.context);
 		this.serviceIntent= new Intent(this.context,ZentaniaAppService.class);
 		this.mainHandler= new MainThreadScheduler(Looper.getMainLooper());
@@ -366,7 +366,7 @@ class MiniAppManager
 			catch(final SecurityException e)
 			{
 				this.bound=false;
-				ErrorReporter.report(this.context,e);
+				ErrorReporter.reportException(this.context,e);
 			}
 		}
 		else
@@ -620,17 +620,17 @@ class MiniAppManager
 			this.activeAppId=bundle.getLong("com.zentania.sdk.p26");
 			this.log("<154>"+this.activeAppId);
 			final NotificationEntry entry=this.miniApps.get(appId);
-			final Intent intent= new Intent(entry.app.intent);
-			intent.setFlags(276889600);
-			intent.putExtras(bundle);
-			intent.putExtra("com.zentania.sdk.p1",appId);
-			intent.putExtra("com.zentania.sdk.p36",true);
 
 			if(MiniAppVisibility.isContextAware(entry) && entry.app.metadata.categories.contains("Browser Application") && ZentaniaUtils.hasPermission(this.context,"com.android.browser.permission.READ_HISTORY_BOOKMARKS"))
 			{
 				entry.app.intent.removeExtra("com.zentania.sdk.contextUrl");
 				entry.app.intent.putExtra("com.zentania.sdk.contextUrl",ZentaniaUtils.getBrowserUrl(this.context));
 			}
+			final Intent intent= new Intent(entry.app.intent);
+			intent.setFlags(276889600);
+			intent.putExtras(bundle);
+			intent.putExtra("com.zentania.sdk.p1",appId);
+			intent.putExtra("com.zentania.sdk.p36",true);
 
 			this.log("<155>"+appId);
 			this.currentIntent=intent;
@@ -643,7 +643,7 @@ class MiniAppManager
 				}
 				catch(final ActivityNotFoundException e)
 				{
-					ErrorReporter.report(this.context,e);
+					ErrorReporter.reportException(this.context,e);
 					this.endAppSession(appId,this.activeAppId);
 				}
 			}
@@ -922,7 +922,7 @@ class MiniAppManager
 						if(event==1&&appId==0l)
 						{
 							this.log("<171>"+appId);
-							ErrorReporter.report(this.context,new RuntimeException("aim"));
+							ErrorReporter.reportException(this.context,new RuntimeException("aim"));
 						}
 					}
 					else if(event!=1)
@@ -948,7 +948,7 @@ class MiniAppManager
 			}
 			else
 			{
-				ErrorReporter.report(this.context,new RuntimeException("epn"));
+				ErrorReporter.reportException(this.context,new RuntimeException("epn"));
 			}
 		}
 	}
@@ -1008,7 +1008,7 @@ class MiniAppManager
 			if(this.deferUntilMs!=0l)
 			{
 				this.log("<176>");
-				this.mainHandler.cancelToken(this.deferToken);
+				this.mainHandler.cancel(this.deferToken);
 				this.deferUntilMs=0l;
 			}
 		}
@@ -1049,7 +1049,7 @@ class MiniAppManager
 		{
 			if(this.deferUntilMs!=0l&&SystemClock.uptimeMillis()<this.deferUntilMs)
 			{
-				this.mainHandler.cancelToken(this.deferToken);
+				this.mainHandler.cancel(this.deferToken);
 				this.log("<188>");
 				final Runnable pendingAction=new Runnable()
 				{
@@ -1060,7 +1060,7 @@ class MiniAppManager
 						MiniAppManager.this.endAppSession(appId,timestamp);
 					}
 				};
-				this.mainHandler.scheduleAt(pendingAction,this.deferToken,this.deferUntilMs);
+				this.mainHandler.schedule(pendingAction,this.deferToken,this.deferUntilMs);
 			}
 			else
 			{
@@ -1189,7 +1189,8 @@ class MiniAppManager
 
 			synchronized(this.handlerLock)
 			{
-				entry.handlers= new Hashtable<Integer,Handler>();
+				if(entry.handlers==null)
+					entry.handlers= new Hashtable<Integer,Handler>();
 				entry.handlers.remove(messageWhat);
 				entry.handlers.put(messageWhat,handler);
 			}
@@ -1334,17 +1335,17 @@ class MiniAppManager
 
 	void log(final String logMessage)
 	{
-		ZentaniaUtils.logInfo("<198>",logMessage);
+		ZentaniaUtils.info("<198>",logMessage);
 	}
 	
 	static void logDebug(final String logMessage)
 	{
-		ZentaniaUtils.logDebug("<198>",logMessage);
+		ZentaniaUtils.debug("<198>",logMessage);
 	}
 
 	static void logError(final Exception e)
 	{
-		ZentaniaUtils.logError("<198>",(Throwable)e);
+		ZentaniaUtils.error("<198>",e.getMessage(),e);
 	}
 
 	public Intent getActivityIntent(final String component)

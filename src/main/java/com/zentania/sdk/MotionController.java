@@ -180,7 +180,7 @@ abstract class MotionController {
             return;
         }
         if ((id == PropertyId.X) || (id == PropertyId.Y)) {
-            scheduler.postWithToken(new Runnable() {
+            scheduler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (!released) {
@@ -218,7 +218,7 @@ abstract class MotionController {
         }
         if ((id == PropertyId.X) || (id == PropertyId.Y)) {
             if (!isPanning()) {
-                scheduler.postWithToken(new Runnable() {
+                scheduler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!released && !isPanning()) {
@@ -454,7 +454,7 @@ abstract class MotionController {
                 if (animator.running) {
                     writeBack |= animator.update();
                     if (writeBack) {
-                        setValue(key, animator.animatedValue);
+                        setValue(key, animator.currentValue);
                     }
                 }
             }
@@ -797,6 +797,6 @@ abstract class MotionController {
     }
 
     void log(String message) {
-        ZentaniaUtils.log("<39>", message);
+        ZentaniaUtils.debug("<39>", message);
     }
 }

@@ -76,8 +76,8 @@ class SearchView extends BaseSettingsView {
                                deleteButton.getPaddingLeft() -
                                deleteButton.getPaddingRight();
 
-        Picture pic = IconFactory.createClearIcon(deleteButtonSize, deleteButtonSize, 0xff999999,
-                ZentaniaUtils.dipToPixels(2f, context));
+        Picture pic = IconFactory.createRotatedCrossPicture(deleteButtonSize, deleteButtonSize, 0xff999999,
+                ZentaniaUtils.dpToPx(2f, context));
 
         deleteButton.setForegroundPicture(pic);
         deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -93,15 +93,15 @@ class SearchView extends BaseSettingsView {
     private void setupSearchActions() {
         StateDrawableLayout button = new StateDrawableLayout(header.findViewByName("button"), context);
 
-        Picture arrow = IconFactory.createArrowIcon(button.getLayoutParams().width - button.getPaddingLeft() - button.getPaddingRight(),
+        Picture arrow = IconFactory.createSlantedBarsPicture(button.getLayoutParams().width - button.getPaddingLeft() - button.getPaddingRight(),
                 button.getLayoutParams().height - button.getPaddingTop() - button.getPaddingBottom(), 0xff777777,
-                ZentaniaUtils.dipToPixels(3f, context));
+                ZentaniaUtils.dpToPx(3f, context));
 
         button.setForegroundPicture(arrow);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tracker.sendEventWithLabel("Search", "Search", "Header Button", true);
+                tracker.sendLabeledEventWithFlag("Search", "Search", "Header Button", true);
                 submitSearch();
             }
         });
@@ -110,7 +110,7 @@ class SearchView extends BaseSettingsView {
             public boolean onEditorAction(TextView textView, int actionid, KeyEvent key) {
                 boolean consumed = false;
                 if (actionid == EditorInfo.IME_ACTION_SEARCH) {
-                    tracker.sendEventWithLabel("Search", "Search", "Keyboard", true);
+                    tracker.sendLabeledEventWithFlag("Search", "Search", "Keyboard", true);
                     submitSearch();
                     consumed = true;
                 }
@@ -122,7 +122,7 @@ class SearchView extends BaseSettingsView {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 boolean consumed = false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    tracker.sendEventWithLabel("Search", "Search", "Physical Keyboard", true);
+                    tracker.sendLabeledEventWithFlag("Search", "Search", "Physical Keyboard", true);
                     submitSearch();
                     consumed = true;
                 }
@@ -194,7 +194,7 @@ class SearchView extends BaseSettingsView {
          else if (url.contains("tbm=plcs")) { searchType = "Places"; }
          else if (url.contains("tbm=rcp")) { searchType = "Recipes"; }
          else if (url.contains("tbm=shop")) { searchType = "Shopping"; }
-        tracker.sendEventWithLabel("Search", "Search Internal Navigate", searchType, false);
+        tracker.sendLabeledEventWithFlag("Search", "Search Internal Navigate", searchType, false);
     }
 
     private void setupSearchField() {
@@ -227,7 +227,7 @@ class SearchView extends BaseSettingsView {
         } else {
             deleteButton.setVisibility(View.GONE);
             spinner.setVisibility(View.GONE);
-            searchField.setPadding(searchField.getPaddingLeft(), 0, (int) ZentaniaUtils.dipToPixels(10f, context), 0);
+            searchField.setPadding(searchField.getPaddingLeft(), 0, (int) ZentaniaUtils.dpToPx(10f, context), 0);
         }
     }
 
@@ -265,8 +265,8 @@ class SearchView extends BaseSettingsView {
         public RoundedSearchBox(Context c) {
             super(c);
             setBackgroundDrawable(null);
-            radius = ZentaniaUtils.dipToPixels(2f, context);
-            inset = ZentaniaUtils.dipToPixels(1.5f, context);
+            radius = ZentaniaUtils.dpToPx(2f, context);
+            inset = ZentaniaUtils.dpToPx(1.5f, context);
             fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             fillPaint.setColor(Color.WHITE);
 

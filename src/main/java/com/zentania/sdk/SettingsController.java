@@ -66,7 +66,7 @@ class SettingsController extends BaseSettingsView
             public void onClick(View paramAnonymousView) {
                 logEvent("<441>" + fullScreenToggle.isChecked());
                 settings.setFirstFlag(fullScreenToggle.isChecked());
-                tracker.sendLabeledEvent("Settings", "Toggle full screen", String.valueOf(fullScreenToggle.isChecked()), true);
+                tracker.sendLabeledEventWithFlag("Settings", "Toggle full screen", String.valueOf(fullScreenToggle.isChecked()), true);
         }
         });
         String label = ZentaniaUtils.getString("tlp_settings_keep_bubble_in_full_screen", context);
@@ -99,7 +99,7 @@ class SettingsController extends BaseSettingsView
             {
                 logEvent("<441>" + hideBalloonToggle.isChecked());
                 settings.setSecondFlag(hideBalloonToggle.isChecked());
-                tracker.sendLabeledEvent("Settings", "Toggle prevent text balloon", String.valueOf(hideBalloonToggle.isChecked()), true);
+                tracker.sendLabeledEventWithFlag("Settings", "Toggle prevent text balloon", String.valueOf(hideBalloonToggle.isChecked()), true);
             }
         });
         String balloonLabel = ZentaniaUtils.getString("tlp_settings_show_text_balloons", context);
@@ -202,7 +202,7 @@ class SettingsController extends BaseSettingsView
         super.onDetachedFromWindow();
         if (bubbleSize != settings.getStoredInt()) {
             settings.setStoredInt(bubbleSize);
-            tracker.sendLabeledEvent("Settings", "Change bubble size", String.valueOf(bubbleSize), true);
+            tracker.sendLabeledEventWithFlag("Settings", "Change bubble size", String.valueOf(bubbleSize), true);
         }
         if(listener != null)
         {
@@ -211,7 +211,7 @@ class SettingsController extends BaseSettingsView
     }
 
     private void logEvent(String paramString) {
-        ZentaniaUtils.logDebug("<442>", paramString);
+        ZentaniaUtils.debug("<442>", paramString);
     }
 
     public void setListener(SettingsListener paramListener) {

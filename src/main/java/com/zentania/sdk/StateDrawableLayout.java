@@ -47,9 +47,9 @@ class StateDrawableLayout extends FrameLayout {
     public StateDrawableLayout(View view, Context context) {
         super(context);
         normalBackground = view.getBackground();
-        ZentaniaUtils.attachOverlay(view, this);
+        ZentaniaUtils.replaceView(view, this);
         if (view instanceof ViewGroup) {
-            ZentaniaUtils.wrapChildren((ViewGroup) view, this);
+            ZentaniaUtils.moveChildren((ViewGroup) view, this);
         }
         initDefaults();
     }
@@ -352,7 +352,7 @@ class StateDrawableLayout extends FrameLayout {
     }
 
     void logDebug(String string) {
-        ZentaniaUtils.log("<461>", string);
+        ZentaniaUtils.debug("<461>", string);
     }
 
     interface PressListener {

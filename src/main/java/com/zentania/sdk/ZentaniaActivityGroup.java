@@ -74,7 +74,7 @@ abstract class ZentaniaActivityGroup extends ActivityGroup implements ZentaniaHo
 
     @Override
     public long getZentaniaAppId() {
-        return delegate.getAppId();
+        return delegate.getZentaniaAppId();
     }
 
     @Override
@@ -84,7 +84,7 @@ abstract class ZentaniaActivityGroup extends ActivityGroup implements ZentaniaHo
 
     @Override
     public void makeDialogZentaniaCompatible(Dialog dlg) {
-        delegate.makeDialogCompatible(dlg);
+        delegate.makeDialogZentaniaCompatible(dlg);
     }
 
     @SuppressWarnings("UnusedDeclaration")
@@ -122,7 +122,7 @@ abstract class ZentaniaActivityGroup extends ActivityGroup implements ZentaniaHo
         }
 
         @Override
-        public void superStartActivityForResult(Intent intent, int requestCode, Bundle options) {
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
             ZentaniaActivityGroup.super.startActivityForResult(intent, requestCode, options);
         }
     }
@@ -130,7 +130,7 @@ abstract class ZentaniaActivityGroup extends ActivityGroup implements ZentaniaHo
     private class ActivityResultDelegate implements ActivityResultListener {
 
         @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        public void onResult(int requestCode, int resultCode, Intent data) {
             ZentaniaActivityGroup.this
                     .onActivityResult(requestCode, resultCode, data);
         }

@@ -101,7 +101,7 @@ class ZentaniaAnimatedSurfaceView extends ZentaniaSurfaceBase implements
 			} catch (IllegalArgumentException ixc) {
 			    logMessage("<452>");
 			    // send the exception to crash reporter
-			    ErrorReporter.reportFatal(context, ixc);
+			    ErrorReporter.reportException(context, ixc);
 
 			    final int myPid = android.os.Process.myPid();
 			    android.os.Process.killProcess(myPid);
@@ -409,11 +409,11 @@ class ZentaniaAnimatedSurfaceView extends ZentaniaSurfaceBase implements
 
     @Override
     void log(String msg) {
-	ZentaniaUtils.logDebug("<459>", msg);
+	ZentaniaUtils.debug("<459>", msg);
     }
 
     static void logMessage(String msg) {
-	ZentaniaUtils.logError("<459>", msg);
+	ZentaniaUtils.error("<459>", msg, null);
     }
 
 }

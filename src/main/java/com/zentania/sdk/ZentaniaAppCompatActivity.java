@@ -73,7 +73,7 @@ abstract class ZentaniaAppCompatActivity extends AppCompatActivity implements Ze
 
     @Override
     public long getZentaniaAppId() {
-        return delegate.getAppId();
+        return delegate.getZentaniaAppId();
     }
 
     @Override
@@ -83,7 +83,7 @@ abstract class ZentaniaAppCompatActivity extends AppCompatActivity implements Ze
 
     @Override
     public void makeDialogZentaniaCompatible(Dialog dlg) {
-        delegate.makeDialogCompatible(dlg);
+        delegate.makeDialogZentaniaCompatible(dlg);
     }
 
     @TargetApi(16)
@@ -122,7 +122,7 @@ abstract class ZentaniaAppCompatActivity extends AppCompatActivity implements Ze
 
         @Override
         @TargetApi(16)
-        public void superStartActivityForResult(Intent intent, int requestCode, Bundle options) {
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
             ZentaniaAppCompatActivity.super.startActivityForResult(intent, requestCode, options);
         }
     }
@@ -130,7 +130,7 @@ abstract class ZentaniaAppCompatActivity extends AppCompatActivity implements Ze
     private class ActivityResultDelegate implements ActivityResultListener {
 
         @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        public void onResult(int requestCode, int resultCode, Intent data) {
             ZentaniaAppCompatActivity.this
                     .onActivityResult(requestCode, resultCode, data);
         }

@@ -128,9 +128,9 @@ class ZentaniaAppMonitor {
     private void updateEntry(NotificationEntry entry) {
 	synchronized (entries) {
 	    if (entry.filters != null && entry.filters.size() > 0) {
-		entries.put(entry.app.id, entry);
+		entries.put(entry.appId, entry);
 	    } else {
-		entries.remove(entry.app.id);
+		entries.remove(entry.appId);
 	    }
 	}
     }
@@ -153,7 +153,7 @@ class ZentaniaAppMonitor {
 			handler.postDelayed(this, POLL_INTERVAL_MS, lock);
 		    }
 		} catch (Exception ex) {
-		    ErrorReporter.report(context, ex);
+		    ErrorReporter.reportException(context, ex);
 		    ex.printStackTrace();
 		}
 	    }
@@ -311,7 +311,7 @@ class ZentaniaAppMonitor {
 
     private NotificationEntry parseEntry(Bundle bundle) {
 	NotificationEntry entry = new NotificationEntry();
-	entry.app.id = bundle.getLong("com.zentania.sdk.p1");
+	entry.app.appId = bundle.getLong("com.zentania.sdk.p1");
 	entry.appId = bundle.getLong("com.zentania.sdk.p1");
 	int type = bundle.getInt("com.zentania.sdk.p16", 0);
 
@@ -331,13 +331,13 @@ class ZentaniaAppMonitor {
 	default:
 	    entry.app.filter = new BaseFilterList();
 	}
-	entry.app.filter.type = type;
+	entry.app.filter.listType = type;
 	entry.app.filter.items = bundle.getStringArrayList("com.zentania.sdk.p17");
 	return entry;
     }
 
     void log(String s) {
-	ZentaniaUtils.logDebug("<63>", s);
+	ZentaniaUtils.debug("<63>", s);
     }
 
 
@@ -353,7 +353,7 @@ class ZentaniaAppMonitor {
              @Override
              public void onChange(boolean selfChange) {
                  super.onChange(selfChange);
-                 launcherPackage = ZentaniaUtils.getProviderLauncherPackage(context);
+                 launcherPackage = ZentaniaUtils.getLauncherPackage(context);
                  notifyCurrentPackage();
             }
         };
@@ -369,7 +369,7 @@ class ZentaniaAppMonitor {
              @Override
              public void onChange(boolean selfChange) {
                  super.onChange(selfChange);
-                 launcherPackage = ZentaniaUtils.getBrowserLauncherPackage(context);
+                 launcherPackage = ZentaniaUtils.getLauncherPackage(context);
                  notifyCurrentPackage();
             }
         };

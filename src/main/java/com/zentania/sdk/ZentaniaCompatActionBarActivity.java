@@ -115,31 +115,31 @@ abstract class ZentaniaCompatActionBarActivity extends ActionBarActivity
     private class SuperCallDelegate implements ActivityDelegate
     {
         @Override
-        public boolean onCreateOptionsMenu(Menu paramMenu)
+        public boolean superOnCreateOptionsMenu(Menu paramMenu)
         {
             return ZentaniaCompatActionBarActivity.super.onCreateOptionsMenu(paramMenu);
         }
 
         @Override
-        public void callSuperOnBackPressed()
+        public void superOnBackPressed()
         {
             ZentaniaCompatActionBarActivity.super.onBackPressed();
         }
 
         @Override
-        public boolean callSuperMoveTaskToBack(boolean paramBoolean)
+        public boolean superMoveTaskToBack(boolean paramBoolean)
         {
             return ZentaniaCompatActionBarActivity.super.moveTaskToBack(paramBoolean);
         }
 
         @Override
-        public void callSuperStartActivityForResultWithOptions(Intent paramIntent, int paramInt, Bundle paramBundle)
+        public void superStartActivityForResultWithOptions(Intent paramIntent, int paramInt, Bundle paramBundle)
         {
             ZentaniaCompatActionBarActivity.super.startActivityForResult(paramIntent, paramInt, paramBundle);
         }
 
         @Override
-        public void callSuperStartActivityForResult(Intent paramIntent, int paramInt)
+        public void superStartActivityForResult(Intent paramIntent, int paramInt)
         {
             ZentaniaCompatActionBarActivity.super.startActivityForResult(paramIntent, paramInt);
         }
@@ -149,7 +149,7 @@ abstract class ZentaniaCompatActionBarActivity extends ActionBarActivity
             implements ActivityResultListener
     {
         @Override
-        public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+        public void onResult(int paramInt1, int paramInt2, Intent paramIntent)
         {
             ZentaniaCompatActionBarActivity.this.onActivityResult(paramInt1, paramInt2, paramIntent);
         }

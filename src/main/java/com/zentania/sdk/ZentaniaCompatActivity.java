@@ -116,31 +116,31 @@ abstract class ZentaniaCompatActivity extends Activity
             implements ActivityDelegate
     {
         @Override
-        public boolean onCreateOptionsMenu(Menu paramMenu)
+        public boolean superOnCreateOptionsMenu(Menu paramMenu)
         {
             return ZentaniaCompatActivity.super.onCreateOptionsMenu(paramMenu);
         }
 
         @Override
-        public boolean callSuperMoveTaskToBack(boolean paramBoolean)
+        public boolean superMoveTaskToBack(boolean paramBoolean)
         {
             return ZentaniaCompatActivity.super.moveTaskToBack(paramBoolean);
         }
 
         @Override
-        public void callSuperOnBackPressed()
+        public void superOnBackPressed()
         {
             ZentaniaCompatActivity.super.onBackPressed();
         }
 
         @Override
-        public void callSuperStartActivityForResult(Intent paramIntent, int paramInt)
+        public void superStartActivityForResult(Intent paramIntent, int paramInt)
         {
             ZentaniaCompatActivity.super.startActivityForResult(paramIntent, paramInt);
         }
 
         @Override
-        public void callSuperStartActivityForResultWithOptions(Intent paramIntent, int paramInt, Bundle paramBundle)
+        public void superStartActivityForResultWithOptions(Intent paramIntent, int paramInt, Bundle paramBundle)
         {
             ZentaniaCompatActivity.super.startActivityForResult(paramIntent, paramInt, paramBundle);
         }
@@ -150,7 +150,7 @@ abstract class ZentaniaCompatActivity extends Activity
             implements ActivityResultListener
     {
         @Override
-        public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+        public void onResult(int paramInt1, int paramInt2, Intent paramIntent)
         {
             ZentaniaCompatActivity.this.onActivityResult(paramInt1, paramInt2, paramIntent);
         }

@@ -14,18 +14,18 @@ abstract class ZentaniaFragmentActivity extends FragmentActivity implements Zent
     protected void onCreate(Bundle savedInstanceState) {
         core = new ZentaniaActivityDelegate(this, new SuperCaller(), new ResultForwarder());
         super.onCreate(savedInstanceState);
-        core.create(savedInstanceState);
+        core.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        core.start();
+        core.onStart();
     }
 
     @Override
     public void onBackPressed() {
-        core.backPressed();
+        core.onBackPressed();
     }
 
     @Override
@@ -35,43 +35,43 @@ abstract class ZentaniaFragmentActivity extends FragmentActivity implements Zent
 
     @Override
     protected void onDestroy() {
-        core.destroy();
+        core.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        core.pause();
+        core.onPause();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        core.stop();
+        core.onStop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        core.resume();
+        core.onResume();
     }
 
     @Override
     protected void onRestart() {
-        core.restart();
+        core.onRestart();
         super.onRestart();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        core.newIntent(intent);
+        core.onNewIntent(intent);
     }
 
     @Override
     public long getZentaniaAppId() {
-        return core.appId();
+        return core.getZentaniaAppId();
     }
 
     @Override
@@ -81,32 +81,32 @@ abstract class ZentaniaFragmentActivity extends FragmentActivity implements Zent
 
     @Override
     public void makeDialogZentaniaCompatible(Dialog dlg) {
-        core.makeDialogCompatible(dlg);
+        core.makeDialogZentaniaCompatible(dlg);
     }
 
     private class SuperCaller implements ActivityDelegate {
         @Override
-        public boolean moveTaskToBack(boolean nonRoot) {
+        public boolean superMoveTaskToBack(boolean nonRoot) {
             return ZentaniaFragmentActivity.super.moveTaskToBack(nonRoot);
         }
 
         @Override
-        public void onBackPressed() {
+        public void superOnBackPressed() {
             ZentaniaFragmentActivity.super.onBackPressed();
         }
 
         @Override
-        public boolean onCreateOptionsMenu(Menu menu) {
+        public boolean superOnCreateOptionsMenu(Menu menu) {
             return ZentaniaFragmentActivity.super.onCreateOptionsMenu(menu);
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode) {
+        public void superStartActivityForResult(Intent intent, int requestCode) {
             ZentaniaFragmentActivity.super.startActivityForResult(intent, requestCode);
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
             ZentaniaFragmentActivity.super.startActivityForResult(intent, requestCode, options);
         }
     }

@@ -29,7 +29,7 @@ class ZentaniaItemView extends LinearLayout {
 		pl.width = LayoutParams.FILL_PARENT;
 		this.setWeightSum(1);
 		
-		setId(ResourceIds.idOf("zentania_item"));
+		setId(ResourceIds.getId("zentania_item"));
 
 		// Icon
 
@@ -43,7 +43,7 @@ class ZentaniaItemView extends LinearLayout {
 		ivLP.height = toPixels(40);
 		ivLP.setMargins(toPixels(10), toPixels(10), toPixels(10), toPixels(10));
 		ivLP.width = toPixels(40);
-		iconView.setId(ResourceIds.idOf("zentania_icon"));
+		iconView.setId(ResourceIds.getId("zentania_icon"));
 		addView(iconView);
 
 		// LinearLayout
@@ -63,7 +63,7 @@ class ZentaniaItemView extends LinearLayout {
 		llLP.width = toPixels(0);
 		linearLayout.setMinimumHeight(toPixels(45));
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		linearLayout.setId(ResourceIds.idOf("linearLayout"));
+		linearLayout.setId(ResourceIds.getId("linearLayout"));
 
 		// title
 
@@ -83,7 +83,7 @@ class ZentaniaItemView extends LinearLayout {
 		title.setText("Mercury Alpha One Two Three Four");
 		title.setTextColor(0xff000000);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
-		title.setId(ResourceIds.idOf("zentania_title"));
+		title.setId(ResourceIds.getId("zentania_title"));
 		linearLayout.addView(title);
 
 		// subtitle
@@ -103,7 +103,7 @@ class ZentaniaItemView extends LinearLayout {
 		subtitle.setText("12:34 | \"Small Text 1234 dsf sd fds fds lorem ipsum blah one two three\"");
 		subtitle.setTextColor(0xff333333);
 		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-		subtitle.setId(ResourceIds.idOf("zentania_subtitle"));
+		subtitle.setId(ResourceIds.getId("zentania_subtitle"));
 		linearLayout.addView(subtitle);
 
 		this.addView(linearLayout);
@@ -121,7 +121,7 @@ class ZentaniaItemView extends LinearLayout {
 		btnLP.height = toPixels(40);
 		btnLP.width = toPixels(40);
 		closeBtn.setPadding(toPixels(10), toPixels(10), toPixels(10), toPixels(10));
-		closeBtn.setId(ResourceIds.idOf("zentania_btnClose"));
+		closeBtn.setId(ResourceIds.getId("zentania_btnClose"));
 		this.addView(closeBtn);
 
 		// convert the layout params to the nearest LayoutParams type declared by the parent's class hierarchy
@@ -175,7 +175,7 @@ class ZentaniaItemView extends LinearLayout {
 	}
 	
 	public View findViewByName(String name) {
-		Integer id = ResourceIds.idMap.get(name);
+		Integer id = ResourceIds.ids.get(name);
 		return (id != null) ? findViewById(id.intValue()) : null;
 	}
 }

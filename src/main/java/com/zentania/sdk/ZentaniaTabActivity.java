@@ -15,59 +15,59 @@ abstract class ZentaniaTabActivity extends TabActivity implements ZentaniaHost {
 	protected void onCreate(final Bundle savedInstanceState) {
 		delegate = new ZentaniaActivityDelegate(this, new SuperCallBridge(), new ActivityResultForwarder());
 		super.onCreate(savedInstanceState);
-		delegate.restoreState(savedInstanceState);
+		delegate.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		delegate.handleStart();
+		delegate.onStart();
 	}
 
 	@Override
     public void onBackPressed() {
-        delegate.handleBackPressed();
+        delegate.onBackPressed();
     }
 	
 	@Override
 	public boolean moveTaskToBack(boolean nonRoot) {
-	    return delegate.handleMoveTaskToBack(nonRoot);
+	    return delegate.moveTaskToBack(nonRoot);
 	}
 
 	@Override
 	protected void onDestroy() {
-		delegate.handleDestroy();
+		delegate.onDestroy();
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		delegate.handlePause();
+		delegate.onPause();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		delegate.handleStop();
+		delegate.onStop();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		delegate.handleResume();
+		delegate.onResume();
 	}
 
 	@Override
 	protected void onRestart() {
-		delegate.handleRestart();
+		delegate.onRestart();
 		super.onRestart();
 	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
 	    super.onNewIntent(intent);
-	    delegate.handleNewIntent(intent);
+	    delegate.onNewIntent(intent);
 	}
 
 	@Override
@@ -88,17 +88,17 @@ abstract class ZentaniaTabActivity extends TabActivity implements ZentaniaHost {
 	@TargetApi(16)
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-	    delegate.handleStartActivityForResult(intent, requestCode, options);
+	    delegate.startActivityForResult(intent, requestCode, options);
 	}
 
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-	    delegate.handleStartActivityForResult(intent, requestCode, null);
+	    delegate.startActivityForResult(intent, requestCode, null);
 	}
 	
 	private class ActivityResultForwarder implements ActivityResultListener {
 		@Override
-		public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
+		public void onResult(int requestCode, int resultCode, Intent data) {
 			ZentaniaTabActivity.this.onActivityResult(requestCode, resultCode, data);
 		}
 	}

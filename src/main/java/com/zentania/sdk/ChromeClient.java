@@ -1,0 +1,6 @@
+package com.zentania.sdk;
+
+import android.webkit.WebChromeClient;
+
+class ChromeClient extends WebChromeClient {
+}

@@ -1,0 +1,4 @@
+package com.zentania.sdk;
+
+class ZentaniaException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package com.zentania.sdk;
+
+class ZentaniaHomeMiniApp extends ZentaniaMiniApp {
+    ZentaniaHomeMiniApp(ZentaniaMiniApp app) {
+        super(app);
+    }
+}

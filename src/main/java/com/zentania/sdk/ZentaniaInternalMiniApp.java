@@ -1,0 +1,7 @@
+package com.zentania.sdk;
+
+class ZentaniaInternalMiniApp extends ZentaniaMiniApp {
+    ZentaniaInternalMiniApp(ZentaniaMiniApp app) {
+        super(app);
+    }
+}

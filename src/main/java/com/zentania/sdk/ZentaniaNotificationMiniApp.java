@@ -1,0 +1,7 @@
+package com.zentania.sdk;
+
+class ZentaniaNotificationMiniApp extends ZentaniaMiniApp {
+    ZentaniaNotificationMiniApp(ZentaniaMiniApp app) {
+        super(app);
+    }
+}

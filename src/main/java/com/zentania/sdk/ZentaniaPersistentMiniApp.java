@@ -1,0 +1,7 @@
+package com.zentania.sdk;
+
+class ZentaniaPersistentMiniApp extends ZentaniaMiniApp {
+    ZentaniaPersistentMiniApp(ZentaniaMiniApp app) {
+        super(app);
+    }
+}
