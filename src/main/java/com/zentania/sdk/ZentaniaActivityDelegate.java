@@ -91,10 +91,7 @@ class ZentaniaActivityDelegate {
 		if (isStartedByZentania()) {
 			manager.registerResultListener(getZentaniaAppId(), resultListener);
 		}
-		if (options == null) {
-			superCalls.superStartActivityForResult(intent, requestCode);
-		} else {
-			superCalls.superStartActivityForResultWithOptions(intent, requestCode, options);
-		}
+		// the two-argument super form would come back here through the three-argument override
+		superCalls.superStartActivityForResultWithOptions(intent, requestCode, options);
 	}
 }
