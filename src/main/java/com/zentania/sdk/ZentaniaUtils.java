@@ -76,7 +76,6 @@ class ZentaniaUtils {
         return bundle;
     }
 
-    // --- UI agent choice, kept in the host's preferences
 
     private static SharedPreferences agentPrefs(Context context) {
         return context.getSharedPreferences(AGENT_PREFS, Context.MODE_PRIVATE);
@@ -121,7 +120,6 @@ class ZentaniaUtils {
         return keyguard == null || !keyguard.isKeyguardLocked();
     }
 
-    // --- packages and activities
 
     static int getPackageVersion(Context context, String pkg) {
         try {
@@ -194,7 +192,6 @@ class ZentaniaUtils {
         return cls.getMethod(name);
     }
 
-    // --- views
 
     static void moveChildren(ViewGroup from, ViewGroup to) {
         while (from.getChildCount() > 0) {
