@@ -210,7 +210,7 @@ class AnalyticsTracker {
 		dispatcher.schedule(new Runnable() {
 			@Override
 			public void run() {
-				send(new Hit());
+				sendEvent(EventLabels.CategoryLabels.ZENTANIA, EventLabels.ActionLabels.HEARTBEAT);
 				scheduleHeartbeat(delay);
 			}
 		}, pendingToken, SystemClock.uptimeMillis() + delay);

@@ -24,8 +24,8 @@ class MiniAppRig {
     final MiniAppManager manager;
 
     MiniAppRig() throws Exception {
-        for (Class<?> c : new Class<?>[] {MiniAppManager.class, EventBridge.class}) {
-            Field f = c.getDeclaredField("instance");
+        for (Class<?> c : new Class<?>[] {MiniAppManager.class, EventBridge.class, ReportStore.class, AnalyticsTracker.class}) {
+            Field f = c.getDeclaredField(c == AnalyticsTracker.class ? "INSTANCE" : "instance");
             f.setAccessible(true);
             f.set(null, null);
         }
