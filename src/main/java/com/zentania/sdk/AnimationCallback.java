@@ -20,7 +20,7 @@ abstract class AnimationCallback {
         });
     }
 
+    // the Tween drops a callback only once its animation has ended and been reported
     void onCancelled() {
-        onFinished(false);
     }
 }

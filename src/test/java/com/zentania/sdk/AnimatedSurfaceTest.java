@@ -1,0 +1,71 @@
+package com.zentania.sdk;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnimatedSurfaceTest {
+
+    @Test
+    public void renderThreadDrawsAControllersFadeFrameByFrameAndReportsItOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Object> heard = new Vector<Object>();
+        ZentaniaAnimatedSurfaceView surface = new ZentaniaAnimatedSurfaceView(app, new ZentaniaSurfaceBase.Listener() {
+            @Override public void onVisibilityChanged(boolean visible) { heard.add(visible); }
+        });
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        ReflectionHelpers.setField(surface, "surfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override public Canvas lockCanvas() { return canvas; }
+        });
+        final List<Integer> alphas = new Vector<Integer>();
+        MotionController mc = new MotionController(app, surface.handler) {
+            @Override void onDraw(Canvas c) { alphas.add(alpha); }
+        };
+        mc.setListener((MotionController.Listener) Proxy.newProxyInstance(MotionController.class.getClassLoader(),
+                new Class<?>[] {MotionController.Listener.class}, new InvocationHandler() {
+                    @Override public Object invoke(Object p, Method m, Object[] a) { heard.add(m.getName()); return null; }
+                }));
+        surface.controllerList.add(mc);
+        surface.controllers = surface.controllerList.toArray(new MotionController[0]);
+
+        surface.view.layout(0, 0, 100, 100);
+        mc.fadeTo(0, 400, new AnimationCallback(surface.handler) {
+            @Override void onComplete(boolean cancel) { heard.add("complete " + cancel); }
+        });
+        for (long end = System.currentTimeMillis() + 5000; !heard.contains("onIdle") && System.currentTimeMillis() < end; ) {
+            MiniAppRig.idle();
+            Thread.sleep(5);
+        }
+        List<Integer> fade = new ArrayList<Integer>(alphas);
+        mc.setAlpha(255);
+        MiniAppRig.idle();
+        surface.release();
+
+        assertEquals("[true, onStartAt, complete false, onEndAt, onIdle, false]", heard.toString());
+        assertEquals(255, (int) fade.get(0));
+        assertEquals(0, (int) fade.get(fade.size() - 1));
+        int between = 0;
+        for (int i = 1; i < fade.size(); i++) {
+            assertTrue(fade.toString(), fade.get(i) <= fade.get(i - 1));
+            between += fade.get(i) > 0 && fade.get(i) < 255 ? 1 : 0;
+        }
+        assertTrue(fade.toString(), between >= 3);
+    }
+}
