@@ -13,8 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,21 +24,20 @@ public class AnimatedSurfaceTest {
     @Test
     public void renderThreadDrawsAControllersFadeFrameByFrameAndReportsItOnce() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        final List<Object> heard = new Vector<Object>();
-        ZentaniaAnimatedSurfaceView surface = new ZentaniaAnimatedSurfaceView(app, new ZentaniaSurfaceBase.Listener() {
-            @Override public void onVisibilityChanged(boolean visible) { heard.add(visible); }
-        });
-        final Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        List<Object> heard = new Vector<Object>();
+        ZentaniaAnimatedSurfaceView surface = new ZentaniaAnimatedSurfaceView(app, heard::add);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
         ReflectionHelpers.setField(surface, "surfaceHolder", new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override public Canvas lockCanvas() { return canvas; }
         });
-        final List<Integer> alphas = new Vector<Integer>();
+        List<Integer> alphas = new Vector<Integer>();
         MotionController mc = new MotionController(app, surface.handler) {
             @Override void onDraw(Canvas c) { alphas.add(alpha); }
         };
         mc.setListener((MotionController.Listener) Proxy.newProxyInstance(MotionController.class.getClassLoader(),
-                new Class<?>[] {MotionController.Listener.class}, new InvocationHandler() {
-                    @Override public Object invoke(Object p, Method m, Object[] a) { heard.add(m.getName()); return null; }
+                new Class<?>[] {MotionController.Listener.class}, (p, m, a) -> {
+                    heard.add(m.getName());
+                    return null;
                 }));
         surface.controllerList.add(mc);
         surface.controllers = surface.controllerList.toArray(new MotionController[0]);

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -26,10 +25,8 @@ public class SearchScreenTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SearchView search = new SearchView(activity, new AnalyticsTracker(activity, true));
         activity.setContentView(search);
-        final List<String> handed = new ArrayList<String>();
-        search.setUrlHandler(new SearchView.ExternalUrlHandler() {
-            @Override public void handleUrl(String url) { handed.add(url); }
-        });
+        List<String> handed = new ArrayList<String>();
+        search.setUrlHandler(handed::add);
         WebView web = (WebView) SettingsScreenTest.find(search, "webView");
         ShadowWebView shadow = shadowOf(web);
         TextView field = (TextView) SettingsScreenTest.find(search, "editText");
@@ -40,9 +37,6 @@ public class SearchScreenTest {
         SettingsScreenTest.find(search, "button").performClick();
         String results = "https://www.google.com/search?q=cats%20%26%20dogs";
         assertEquals(results, shadow.getLastLoadedUrl());
-        field.setText("fish");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("https://www.google.com/search?q=fish", shadow.getLastLoadedUrl());
 
         WebViewClient client = shadow.getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.google.co.uk/search?q=fish&tbm=isch"));

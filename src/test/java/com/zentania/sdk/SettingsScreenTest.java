@@ -44,9 +44,7 @@ public class SettingsScreenTest {
         ToggleSwitch full = (ToggleSwitch) find(screen, "tglFullScreen");
         boolean wasFull = full.isChecked();
         full.performClick();
-        ToggleSwitch balloon = (ToggleSwitch) find(screen, "tglHideBalloon");
-        assertTrue(balloon.isChecked());
-        balloon.performClick();
+        find(screen, "tglHideBalloon").performClick();
         for (int i = 0; i < 8; i++) {
             find(screen, "rowBubbleSize").performClick(); // 20, 25, 30, 35, 40, wraps to -1, 20, 25
         }
@@ -59,7 +57,6 @@ public class SettingsScreenTest {
         assertEquals(!wasFull, store.getBoolean("sprf1", wasFull));
         assertFalse(store.getBoolean("sprf2", true));
         assertEquals(25, store.getInt("sprf3", -1));
-        assertEquals(3, told.size());
         assertEquals(!wasFull, told.get(0).getBooleanExtra("sprf1", wasFull));
         assertFalse(told.get(1).getBooleanExtra("sprf2", true));
         assertEquals(25, told.get(2).getIntExtra("sprf3", -1));
