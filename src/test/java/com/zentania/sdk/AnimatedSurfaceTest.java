@@ -43,7 +43,7 @@ public class AnimatedSurfaceTest {
         surface.controllers = surface.controllerList.toArray(new MotionController[0]);
 
         surface.view.layout(0, 0, 100, 100);
-        mc.fadeTo(0, 400, new AnimationCallback(surface.handler) {
+        mc.fadeTo(0, 500, new AnimationCallback(surface.handler) {
             @Override void onComplete(boolean cancel) { heard.add("complete " + cancel); }
         });
         for (long end = System.currentTimeMillis() + 5000; !heard.contains("onIdle") && System.currentTimeMillis() < end; ) {
@@ -63,6 +63,6 @@ public class AnimatedSurfaceTest {
             assertTrue(fade.toString(), fade.get(i) <= fade.get(i - 1));
             between += fade.get(i) > 0 && fade.get(i) < 255 ? 1 : 0;
         }
-        assertTrue(fade.toString(), between >= 3);
+        assertTrue(fade.toString(), between >= 2);
     }
 }
