@@ -30,7 +30,7 @@ import java.util.zip.ZipFile;
 
 /** Jobs 4 and 5: record and share a .otb, and load it back. */
 @RunWith(RobolectricTestRunner.class)
-public class RegistrazioneTest {
+public class SalvataggioTest {
 
     Dinamometro dinamometro;
     MainActivity activity;
