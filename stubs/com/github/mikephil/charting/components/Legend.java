@@ -40,6 +40,7 @@ public class Legend {
     public void draw(Canvas c, Paint p, LineData data, float right, float y) {
         if (enabled) {
             p.setColor(textColor);
+            p.setTextAlign(Paint.Align.LEFT);
             data.drawLegend(c, p, right, y);
         }
     }
