@@ -41,7 +41,7 @@ public class AvvioApp {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         AlertDialog registrazione = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) trova(registrazione.getWindow().getDecorView(), EditText.class)).setText("utente@example.org");
+        ((EditText) Banco.trova(registrazione.getWindow().getDecorView(), EditText.class, null)).setText("utente@example.org");
         registrazione.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Banco.attendi(() -> !server.mail.isEmpty());
         System.out.println("Registration server received: " + server.mail);
@@ -71,16 +71,6 @@ public class AvvioApp {
         System.out.println("Screenshot: target/ot-screen.png");
         dinamometro.spegni();
         server.ferma();
-    }
-
-    static View trova(View v, Class<?> tipo) {
-        if (tipo.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = trova(((ViewGroup) v).getChildAt(i), tipo);
-                if (t != null) return t;
-            }
-        return null;
     }
 
     static void stampa(View v) {

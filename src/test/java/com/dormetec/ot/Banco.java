@@ -57,18 +57,19 @@ class Banco {
         }
     }
 
-    static View trova(View v, String testo) {
-        if (v instanceof TextView && testo.equals(((TextView) v).getText().toString())) return v;
+    /** The first view of this type (with this text, unless null) under v. */
+    static View trova(View v, Class<?> tipo, String testo) {
+        if (tipo.isInstance(v) && (testo == null || testo.equals(((TextView) v).getText().toString()))) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = trova(((ViewGroup) v).getChildAt(i), testo);
+                View t = trova(((ViewGroup) v).getChildAt(i), tipo, testo);
                 if (t != null) return t;
             }
         return null;
     }
 
     static void voceDrawer(MainActivity activity, String nome) {
-        View v = trova(activity.getWindow().getDecorView(), nome);
+        View v = trova(activity.getWindow().getDecorView(), TextView.class, nome);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();

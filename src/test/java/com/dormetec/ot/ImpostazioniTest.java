@@ -13,15 +13,11 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.github.mikephil.charting.components.Legend;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -49,22 +44,6 @@ public class ImpostazioniTest {
     public void spegni() {
         if (dinamometro != null) dinamometro.spegni();
         Bluetooth.disconnect();
-    }
-
-    static View trova(View v, Class<?> tipo, String testo) {
-        if (tipo.isInstance(v) && (testo == null || testo.equals(((TextView) v).getText().toString()))) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = trova(((ViewGroup) v).getChildAt(i), tipo, testo);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
-    static void voce(MainActivity a, String testo) {
-        View v = trova(a.getWindow().getDecorView(), TextView.class, testo);
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
     }
 
     static void attendi(long ms) {
@@ -87,7 +66,7 @@ public class ImpostazioniTest {
     }
 
     static Dialog impostazioni(MainActivity a) {
-        voce(a, a.getString(R.string.impostazioni));
+        Banco.voceDrawer(a, a.getString(R.string.impostazioni));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -97,12 +76,6 @@ public class ImpostazioniTest {
         Intent riavvio = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), riavvio.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, riavvio).setup().get();
-    }
-
-    static boolean legenda(Legend l) throws Exception {
-        Field f = Legend.class.getDeclaredField("enabled");
-        f.setAccessible(true);
-        return f.getBoolean(l);
     }
 
     @Test
@@ -120,7 +93,7 @@ public class ImpostazioniTest {
         assertEquals(View.VISIBLE, a.mChart2.getVisibility());
         assertEquals(View.GONE, a.mChart3.getVisibility());
         assertEquals(View.VISIBLE, a.mChart4.getVisibility());
-        assertFalse(legenda(a.mChart.getLegend()) || legenda(a.mChart4.getLegend()));
+        assertFalse(a.mChart.getLegend().isEnabled() || a.mChart4.getLegend().isEnabled());
         assertEquals(32, a.finestra);
         assertEquals(32, a.arrayCH4.length);
         Banco.attendi(() -> a.mChart2.getData() != null && a.mChart2.getData().getXVals().size() == 33);
@@ -133,7 +106,7 @@ public class ImpostazioniTest {
 
         assertFalse(a.vistaSeparata);
         for (View grafico : new View[]{a.mChart2, a.mChart3, a.mChart4}) assertEquals(View.GONE, grafico.getVisibility());
-        assertTrue(legenda(a.mChart.getLegend()));
+        assertTrue(a.mChart.getLegend().isEnabled());
         assertEquals(320, a.arrayCH1.length);
         Banco.attendi(() -> a.mChart.getData().getXVals().size() == 321 && a.mChart.getData().getDataSets().size() == 3);
     }
@@ -163,18 +136,18 @@ public class ImpostazioniTest {
     @Test
     public void linguaItalianaPoiInglese() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        voce(a, "Language");
+        Banco.voceDrawer(a, "Language");
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
 
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(a).getInt("lingua", 0));
         MainActivity b = riavviata(a);
-        assertTrue(trova(b.getWindow().getDecorView(), TextView.class, "Impostazioni") != null);
-        voce(b, "Lingua");
+        assertTrue(Banco.trova(b.getWindow().getDecorView(), TextView.class, "Impostazioni") != null);
+        Banco.voceDrawer(b, "Lingua");
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
 
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(a).getInt("lingua", 0));
         MainActivity c = riavviata(b);
-        assertTrue(trova(c.getWindow().getDecorView(), TextView.class, "Settings") != null);
+        assertTrue(Banco.trova(c.getWindow().getDecorView(), TextView.class, "Settings") != null);
     }
 
     @Test
@@ -204,8 +177,8 @@ public class ImpostazioniTest {
         File temporaneo = new File(a.cartellaNod, "img0.png");
         temporaneo.getParentFile().mkdirs();
         assertTrue(temporaneo.createNewFile());
-        DrawerLayout drawer = (DrawerLayout) trova(a.getWindow().getDecorView(), DrawerLayout.class, null);
-        trova(a.toolbar, ImageButton.class, null).performClick();
+        DrawerLayout drawer = (DrawerLayout) Banco.trova(a.getWindow().getDecorView(), DrawerLayout.class, null);
+        Banco.trova(a.toolbar, ImageButton.class, null).performClick();
         anima(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 

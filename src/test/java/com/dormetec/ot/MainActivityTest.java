@@ -2,12 +2,10 @@ package com.dormetec.ot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,18 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    static List<String> testi(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) testi(((ViewGroup) v).getChildAt(i), out);
-        return out;
-    }
 
     @Test
     public void avvioMostraGraficiDrawerEApreLaListaDispositivi() {
@@ -36,8 +25,9 @@ public class MainActivityTest {
         assertNotNull(activity.findViewById(R.id.toolbar));
         for (int id : new int[]{R.id.chart, R.id.chart2, R.id.chart3, R.id.chart4})
             assertNotNull(activity.findViewById(id));
-        List<String> voci = testi(activity.getWindow().getDecorView(), new ArrayList<String>());
-        assertTrue(voci.toString(), voci.contains("Settings") && voci.contains("Language"));
+        View schermo = activity.getWindow().getDecorView();
+        assertNotNull(Banco.trova(schermo, TextView.class, "Settings"));
+        assertNotNull(Banco.trova(schermo, TextView.class, "Language"));
         assertEquals(10000f, activity.mChart.getAxisLeft().getAxisMaxValue(), 0.1f);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));

@@ -31,7 +31,7 @@ public class RegistrazioneTest {
 
     static AlertDialog prompt(String mail) {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ImpostazioniTest.trova(prompt.getWindow().getDecorView(), EditText.class, null)).setText(mail);
+        ((EditText) Banco.trova(prompt.getWindow().getDecorView(), EditText.class, null)).setText(mail);
         return prompt;
     }
 

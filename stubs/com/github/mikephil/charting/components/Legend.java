@@ -44,4 +44,8 @@ public class Legend {
             data.drawLegend(c, p, right, y);
         }
     }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
 }
