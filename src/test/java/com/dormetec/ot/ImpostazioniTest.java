@@ -59,9 +59,8 @@ public class ImpostazioniTest {
 
     MainActivity connessa() throws Exception {
         dinamometro = Banco.accoppia();
-        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Robolectric.buildActivity(Bluetooth.class).setup().get().getListView()).performItemClick(0);
-        Banco.attendi(() -> a.connect);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Banco.connetti(a);
         return a;
     }
 
