@@ -18,6 +18,7 @@ public class Floating extends Service {
 
 	private WindowManager windowManager;
 	private ImageView chatHead;
+	private View myview;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -42,7 +43,7 @@ public class Floating extends Service {
 		        		
 		params1.gravity = Gravity.TOP | Gravity.RIGHT;
 		
-		View myview = li.inflate(R.layout.intro, null);
+		myview = li.inflate(R.layout.intro, null);
 		
 		wm.addView(myview, params1);
 			
@@ -98,5 +99,6 @@ public class Floating extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if (chatHead != null) windowManager.removeView(chatHead);
+		if (myview != null) windowManager.removeView(myview);
 	}
 }

@@ -47,7 +47,7 @@ public class AvvioApp {
         System.out.println("Registration server received: " + server.mail);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4300));
-        Bluetooth lista = Robolectric.buildActivity(Bluetooth.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Bluetooth lista = Robolectric.buildActivity(Bluetooth.class, Banco.avviata(activity, "android.intent.action.BT1")).setup().get();
         System.out.println("Device list: " + lista.getListAdapter().getItem(0));
         shadowOf(lista.getListView()).performItemClick(0);
         Banco.attendi(() -> activity.connect);

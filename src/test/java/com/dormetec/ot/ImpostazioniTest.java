@@ -167,7 +167,7 @@ public class ImpostazioniTest {
         shadowOf(a).clickMenuItem(R.id.bFloating);
         assertEquals(Floating.class.getName(), shadowOf(a).getNextStoppedService().getComponent().getClassName());
         floating.destroy();
-        assertEquals(prima + 1, wm.getViews().size());
+        assertEquals(prima, wm.getViews().size());
     }
 
     @Test
