@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
     int minSetted;
     String selected;
     double coeffVarPerc, coeffVarPercAlgometer;
-    String unitaDiMisuraDynamometerStr, movimentoDynamometerStr, angleDynamometerStr, positionDynamometerStr;
+    String unitaDiMisuraDynamometerStr, movimentoDynamometerStr, angleDynamometerStr, positionDynamometerStr = "";
     String unitaDiMisuraAlgometerStr, movimentoAlgometerStr, angleAlgometerStr, positionAlgometerStr;
     String unita = "";
     SQLiteDatabase myDB = null;
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                         foo2 = ((readBuf[3] & 0xFF) << 8 | (readBuf[2] & 0xFF));
                         foo3 = ((readBuf[5] & 0xFF) << 8 | (readBuf[4] & 0xFF));//terzo canale
                         foo4 = ((readBuf[7] & 0xFF) << 8 | (readBuf[6] & 0xFF));//quarto
-                        if (recording) {
+                        if (recording && os != null) {
                             try {
                                 _foo = ((readBuf[0] & 0xFF) << 8 | (readBuf[1] & 0xFF));
                                 _foo2 = ((readBuf[2] & 0xFF) << 8 | (readBuf[3] & 0xFF));
@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
 
 
-                                if (!nomeMuscolo.equals(null) || !nomeMuscolo.equals("")) {
+                                if (!nomeMuscolo.equals(null) && !nomeMuscolo.equals("")) {
                                     int spinnerPosition = adapter.getPosition(nomeMuscolo);
                                     muscolo.setSelection(spinnerPosition);
                                 }
@@ -1262,6 +1262,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                                                                     durata = durataSingoloSoggettoDB.toArray(new String[durataSingoloSoggettoDB.size()]);
                                                                     mdfSalvata = mdfSingoloSoggettoDB.toArray(new Double[durataSingoloSoggettoDB.size()]);
                                                                     mdf2Salvata = mdf2SingoloSoggettoDB.toArray(new Double[durataSingoloSoggettoDB.size()]);
+                                                                    pesoSalvato = pesoSingoloSoggettoDB.toArray(new String[pesoSingoloSoggettoDB.size()]);
 
 
 
@@ -3024,6 +3025,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
                 } while (c.moveToNext());
             }
+            c.close();
         }
 
     private void LeggiTuttiSoggettiDB() {
@@ -3060,6 +3062,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     private void LetturaSingoloSoggetto(String subject){
@@ -3106,6 +3109,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     private void EliminaRiga(String dateTime){
@@ -3113,6 +3117,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                 + TableName
                 + " WHERE DataTime = ?", new String[]{String.valueOf(dateTime)});
         c.moveToFirst();
+        c.close();
     }
 
     private void EliminaSoggetto(String Subject){
@@ -3120,6 +3125,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                 + TableName
                 + " WHERE Subject = ?", new String[]{String.valueOf(Subject)});
         c.moveToFirst();
+        c.close();
     }
 
     private void creaPDF(){
@@ -3129,6 +3135,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
         String currentDateandTime = sdf.format(new Date());
 
         String FILE = sd+"/nod/"+currentDateandTime+ "_" + nomeSoggetto + ".pdf";
+        new File(sd, "nod").mkdirs();
 
         // Create a new Document instance
         document = new Document(PageSize.A4);
@@ -3291,7 +3298,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
         addEmptyLine(preface1, 2);
 
         preface1.setAlignment(Element.ALIGN_LEFT);
-        Chunk chunk =new Chunk("BEST: "+ String.format("%.1f",listaMVCDinamometroCorretta.get(listaMVCDinamometroCorretta.size()-1))+" "+ unita +"\n"
+        Chunk chunk =new Chunk("BEST: "+ String.format("%.1f",listaMVCDinamometroCorretta.isEmpty() ? 0f : listaMVCDinamometroCorretta.get(listaMVCDinamometroCorretta.size()-1))+" "+ unita +"\n"
                 +"Mean: "+ String.format("%.1f",(media)) +" "+unita+" \n"
                 +"SD: \u00B1"+String.format("%.1f",sommatoriaRadici)+" "+unita+" \n"
                 +"CV: "+String.format("%.1f",(coeffVarPerc))+ " %\n", smallBold);
@@ -4265,6 +4272,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
             files[0] = abstractOTB;
             files[1] = sigOTB;
             files[2] = xmlOTB;
+            errore = 0;
 
             //chiude il file .sig
             chiudiSig();

@@ -90,6 +90,21 @@ public class SalvataggioTest {
     }
 
     @Test
+    public void registrareSenzaFileSigDiceErrore() throws Exception {
+        new File(cartella, "file_prova.sig").mkdirs();
+        dinamometro.setLimite(0);
+        Banco.connetti(activity);
+
+        shadowOf(activity).clickMenuItem(R.id.bSave);
+        dinamometro.setLimite(10);
+        Banco.attendi(() -> activity.contare == 10);
+        shadowOf(activity).clickMenuItem(R.id.bSave);
+        Banco.attendi(() -> !activity.recordImage.isShown());
+
+        assertEquals("Error, try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void caricareSenzaFileLoDice() {
         shadowOf(activity).clickMenuItem(R.id.bLoad);
 
