@@ -254,6 +254,7 @@ abstract class MotionController {
         if ((id == PropertyId.X) || (id == PropertyId.Y)) {
             if (!isPanning()) {
                 onAnimFinish(id, endValue, progress);
+                return;
             }
         }
         notifyIdle();

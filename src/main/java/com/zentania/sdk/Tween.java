@@ -77,7 +77,7 @@ class Tween {
 		this.duration = duration;
 		elapsedOffset = delay;
 		startTime = System.currentTimeMillis() + delay;
-		endTime = startTime + duration + delay;
+		endTime = startTime + duration;
 		listener.postStart(startValue, endValue, key);
 		return this;
 	}
@@ -96,6 +96,7 @@ class Tween {
 		boolean animationRunning = running;
 		if (callback != null) {
 			callback.onFinished(true);
+			callback = null;
 		}
 		resetState();
 		if (animationRunning) {
@@ -144,6 +145,7 @@ class Tween {
 		paused = false;
 		if (restoreOnReset) {
 			startValue = currentValue;
+			computeDelta();
 		}
 		return this;
 	}

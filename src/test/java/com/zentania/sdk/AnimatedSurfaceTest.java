@@ -65,4 +65,31 @@ public class AnimatedSurfaceTest {
         }
         assertTrue(fade.toString(), between >= 2);
     }
+
+    @Test
+    public void tweenEndsOnTimeAfterADelayForgetsItsFinishedCallbackAndResumesFromWhereItWasReset() throws Exception {
+        MotionCallbacks quiet = new MotionCallbacks(new MainThreadScheduler()) {
+            @Override protected void onStart(float endValue, float progress, int id) { }
+            @Override protected void onEnd(float endValue, float progress, int id) { }
+            @Override protected void onCancel(float endValue, float progress, int id) { }
+            @Override protected void onStop(float endValue, float progress, int id) { }
+        };
+        List<String> told = new Vector<String>();
+        Tween delayed = new Tween(x -> x, 0, quiet).setStartValue(0).setEndValue(100);
+        delayed.startAnimation(100, 300, new AnimationCallback(new MainThreadScheduler()) {
+            @Override void onComplete(boolean cancel) { told.add("complete " + cancel); }
+            @Override void onCancelled() { told.add("cancelled"); }
+        });
+        Thread.sleep(450);
+        delayed.update();
+        assertEquals(100f, delayed.currentValue, 0f);
+        delayed.start(100);
+        MiniAppRig.idle();
+        assertEquals("[complete false]", told.toString());
+
+        Tween halfway = new Tween(x -> 0.5f, 0, quiet).setStartValue(0).setEndValue(100).setRestoreOnReset(true);
+        halfway.start(10000).update();
+        halfway.reset().start(10000).update();
+        assertEquals(75f, halfway.currentValue, 0f);
+    }
 }
