@@ -169,7 +169,9 @@ class IconFactory {
 		final Canvas canvas = picture.beginRecording(w, h);
 		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(color);
-		canvas.drawRoundRect(new RectF(0, 0, w, h), rx, strokeWidth, paint);
+		paint.setStrokeWidth(strokeWidth);
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawRoundRect(new RectF(0, 0, w, h), rx, rx, paint);
 		picture.endRecording();
 		return picture;
 	}

@@ -69,7 +69,7 @@ class SearchBarLayout extends LinearLayout {
         editText.setBackgroundDrawable(null);
         editText.setHint("Search Google");
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         editTextParams.height = LayoutParams.MATCH_PARENT;
         editTextParams.weight = 1.0f;
         editTextParams.width = LayoutParams.MATCH_PARENT;
@@ -181,7 +181,7 @@ class SearchBarLayout extends LinearLayout {
             clazz = root.getClass();
             while (clazz != null) {
                 try {
-                    paramsClass = Class.forName(clazz.getCanonicalName() + "$LayoutParams");
+                    paramsClass = Class.forName(clazz.getName() + "$LayoutParams");
                     break;
                 } catch (Exception e) {
                     // try super class
@@ -194,7 +194,7 @@ class SearchBarLayout extends LinearLayout {
                         .newInstance(getLayoutParams());
                 setLayoutParams(rootParams);
             } catch (Exception e) {
-                throw new RuntimeException("failed to create layout params for root " + root);
+                throw new RuntimeException("failed to create layout params for root " + root, e);
             }
         }
     }

@@ -122,8 +122,10 @@ class SearchView extends BaseSettingsView {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 boolean consumed = false;
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    tracker.sendLabeledEventWithFlag("Search", "Search", "Physical Keyboard", true);
-                    submitSearch();
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        tracker.sendLabeledEventWithFlag("Search", "Search", "Physical Keyboard", true);
+                        submitSearch();
+                    }
                     consumed = true;
                 }
                 return consumed;

@@ -310,9 +310,10 @@ class StateDrawableLayout extends FrameLayout {
     public void draw(Canvas canvas) {
         updateOffscreen();
         if (offscreenBitmap != null) {
+            offscreenCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             super.draw(offscreenCanvas);
             // Apply partial alpha to the offscreen content
-            offscreenCanvas.drawColor(0x77000000, PorterDuff.Mode.DST_IN);
+            offscreenCanvas.drawColor(currentAlpha << 24, PorterDuff.Mode.DST_IN);
             canvas.drawBitmap(offscreenBitmap, 0, 0, paint);
         } else {
             super.draw(canvas);

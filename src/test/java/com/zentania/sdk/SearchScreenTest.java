@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -30,6 +35,9 @@ public class SearchScreenTest {
         WebView web = (WebView) SettingsScreenTest.find(search, "webView");
         ShadowWebView shadow = shadowOf(web);
         TextView field = (TextView) SettingsScreenTest.find(search, "editText");
+        EditorInfo info = new EditorInfo();
+        field.onCreateInputConnection(info);
+        assertEquals(InputType.TYPE_CLASS_TEXT, info.inputType & InputType.TYPE_MASK_CLASS);
 
         SettingsScreenTest.find(search, "button").performClick();
         assertEquals("about:blank", shadow.getLastLoadedUrl());
@@ -50,5 +58,13 @@ public class SearchScreenTest {
         assertEquals(results, web.getOriginalUrl());
         assertFalse(search.handleBackPressed());
         assertEquals(1, shadow.getGoBackInvocations());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roundRectPictureIsAnOutlineOfTheGivenStrokeWidth() {
+        Bitmap bitmap = IconFactory.renderPictureToBitmap(IconFactory.createRoundRectPicture(40, 20, 4, 6, Color.RED));
+        assertEquals(Color.RED, bitmap.getPixel(20, 1));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(20, 10));
     }
 }
