@@ -65,6 +65,7 @@ class ZentaniaAppMonitor {
     void addEntry(NotificationEntry entry) {
 	log("<54>");
 	if (EntryNotifier.isValid(entry)) {
+	    boolean known = entries.containsKey(entry.appId);
 	    EntryNotifier.update(context, entry);
 	    // adds or removes the entry depending on its filters
 	    updateEntry(entry);
@@ -74,7 +75,8 @@ class ZentaniaAppMonitor {
 		startPolling();
 	    }
 	    
-	    if (UrlFilterList.class.isAssignableFrom(entry.app.filter.getClass())) {
+	    if (!known && entries.containsKey(entry.appId)
+		    && UrlFilterList.class.isAssignableFrom(entry.app.filter.getClass())) {
 		activeCount++;
 		if (activeCount == 1) {
             	    context.getContentResolver().registerContentObserver(Browser.BOOKMARKS_URI, true, bookmarksObserver);
@@ -149,12 +151,13 @@ class ZentaniaAppMonitor {
 			    handlePackageChange(currentPkg);
 			}
 		    }
-		    if (active && polling) {
-			handler.postDelayed(this, POLL_INTERVAL_MS, lock);
-		    }
 		} catch (Exception ex) {
 		    ErrorReporter.reportException(context, ex);
 		    ex.printStackTrace();
+		} finally {
+		    if (active && polling) {
+			handler.postDelayed(this, POLL_INTERVAL_MS, lock);
+		    }
 		}
 	    }
 	};

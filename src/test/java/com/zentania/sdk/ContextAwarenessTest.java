@@ -37,17 +37,21 @@ public class ContextAwarenessTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    @Test
-    public void allowListedAppShowsForItsPackageAndBlockListedOneForAnother() throws Exception {
-        MiniAppRig rig = new MiniAppRig();
-        long allowed = launch(rig, new ZentaniaApplicationFilterList.WhiteList());
-        long blocked = launch(rig, new ZentaniaApplicationFilterList.BlackList());
+    private void startContextService(MiniAppRig rig) {
         ZentaniaContextService service = Robolectric.setupService(ZentaniaContextService.class);
         for (Intent sent; (sent = shadowOf(rig.app).getNextStartedService()) != null; ) {
             if (sent.getComponent().getClassName().equals(ZentaniaContextService.class.getName())) {
                 service.onStartCommand(sent, 0, 1);
             }
         }
+    }
+
+    @Test
+    public void allowListedAppShowsForItsPackageAndBlockListedOneForAnother() throws Exception {
+        MiniAppRig rig = new MiniAppRig();
+        long allowed = launch(rig, new ZentaniaApplicationFilterList.WhiteList());
+        long blocked = launch(rig, new ZentaniaApplicationFilterList.BlackList());
+        startContextService(rig);
         foreground(rig, "com.maps");
         assertEquals(Boolean.TRUE, rig.agent.apps.get(allowed));
         assertNull(rig.agent.apps.get(blocked));
@@ -55,5 +59,28 @@ public class ContextAwarenessTest {
         assertEquals(Boolean.FALSE, rig.agent.apps.get(allowed));
         assertEquals(Boolean.TRUE, rig.agent.apps.get(blocked));
         assertEquals("com.mail", rig.manager.getMiniApp(blocked).intent.getStringExtra("com.zentania.sdk.contextPackage"));
+    }
+
+    @Test
+    public void pollingGoesOnAfterAPassThatFailed() throws Exception {
+        MiniAppRig rig = new MiniAppRig();
+        long allowed = launch(rig, new ZentaniaApplicationFilterList.WhiteList());
+        startContextService(rig);
+        ParameterizedRunnable sink = rig.manager.getBroker().trackingSink;
+        rig.manager.getBroker().setTrackingSink(new ParameterizedRunnable() {
+            boolean failed;
+            @Override public void run() {
+                if (!failed) {
+                    failed = true;
+                    throw new IllegalStateException("first pass fails");
+                }
+                sink.runWithArgs(args);
+            }
+        });
+        foreground(rig, "com.maps");
+        assertNull(rig.agent.apps.get(allowed));
+        foreground(rig, "com.mail");
+        foreground(rig, "com.maps");
+        assertEquals(Boolean.TRUE, rig.agent.apps.get(allowed));
     }
 }
