@@ -644,7 +644,8 @@ class MiniAppManager
 				catch(final ActivityNotFoundException e)
 				{
 					ErrorReporter.reportException(this.context,e);
-					this.endAppSession(appId,this.activeAppId);
+					this.pendingFocusId=appId;
+					this.endAppSession(appId,entry.timestamp);
 				}
 			}
 			else
@@ -664,7 +665,21 @@ class MiniAppManager
 		if(this.pendingLaunchIntent!=null)
 		{
 			this.log("<157>"+this.pendingLaunchIntent.getLongExtra("com.zentania.sdk.p1",-1L));
-			this.context.startActivity(this.pendingLaunchIntent);
+			try
+			{
+				this.context.startActivity(this.pendingLaunchIntent);
+			}
+			catch(final ActivityNotFoundException e)
+			{
+				final long appId=this.pendingLaunchIntent.getLongExtra("com.zentania.sdk.p1",-1L);
+				ErrorReporter.reportException(this.context,e);
+
+				if(this.miniApps.containsKey(appId))
+				{
+					this.pendingFocusId=appId;
+					this.endAppSession(appId,this.miniApps.get(appId).timestamp);
+				}
+			}
 			this.pendingLaunchIntent=null;
 		}
 	}

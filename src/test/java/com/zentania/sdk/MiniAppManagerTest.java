@@ -71,6 +71,14 @@ public class MiniAppManagerTest {
     }
 
     @Test
+    public void deferredLaunchOfAMissingActivityStartsNothingAndDoesNotThrow() throws Exception {
+        MiniAppRig rig = new MiniAppRig();
+        long id = launch(rig, 0);
+        shadowOf(rig.app).checkActivities(true);
+        assertNull(rig.launch(id));
+    }
+
+    @Test
     public void closeReachesEveryRegisteredHandler() throws Exception {
         MiniAppRig rig = new MiniAppRig();
         long id = launch(rig, 0);
