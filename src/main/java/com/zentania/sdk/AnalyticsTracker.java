@@ -280,7 +280,7 @@ class AnalyticsTracker {
 	
 	void updateOrientation(int width, int height) {
 		synchronized (LOCK) {
-			if (width >= height) {
+			if (height >= width) {
 				if (orientation.equals(LANDSCAPE)) {
 					orientation = PORTRAIT;
 				}

@@ -45,7 +45,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 			} catch (Exception e) {
 				logWarning("<417>" + ZentaniaUtils.describe(e));
 				try {
-					errorRecorder.sendException(ex, true);
+					errorRecorder.sendException(e, true);
 				} catch (Exception innerE) {
 					logError("<418>", innerE);
 				}
