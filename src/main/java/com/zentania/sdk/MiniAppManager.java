@@ -643,9 +643,7 @@ class MiniAppManager
 				}
 				catch(final ActivityNotFoundException e)
 				{
-					ErrorReporter.reportException(this.context,e);
-					this.pendingFocusId=appId;
-					this.endAppSession(appId,entry.timestamp);
+					this.endFailedLaunch(appId,e);
 				}
 			}
 			else
@@ -671,16 +669,20 @@ class MiniAppManager
 			}
 			catch(final ActivityNotFoundException e)
 			{
-				final long appId=this.pendingLaunchIntent.getLongExtra("com.zentania.sdk.p1",-1L);
-				ErrorReporter.reportException(this.context,e);
-
-				if(this.miniApps.containsKey(appId))
-				{
-					this.pendingFocusId=appId;
-					this.endAppSession(appId,this.miniApps.get(appId).timestamp);
-				}
+				this.endFailedLaunch(this.pendingLaunchIntent.getLongExtra("com.zentania.sdk.p1",-1L),e);
 			}
 			this.pendingLaunchIntent=null;
+		}
+	}
+
+	private void endFailedLaunch(final long appId,final ActivityNotFoundException e)
+	{
+		ErrorReporter.reportException(this.context,e);
+
+		if(this.miniApps.containsKey(appId))
+		{
+			this.pendingFocusId=appId;
+			this.endAppSession(appId,this.miniApps.get(appId).timestamp);
 		}
 	}
 
