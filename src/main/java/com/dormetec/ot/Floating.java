@@ -18,7 +18,7 @@ public class Floating extends Service {
 
 	private WindowManager windowManager;
 	private ImageView chatHead;
-	private View myview;
+	private View introView;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -35,17 +35,16 @@ public class Floating extends Service {
 		chatHead.setImageResource(R.drawable.logo_piccolo);
 
 		LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams params1 = new WindowManager.LayoutParams(
 		    WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, 
-		    262176,
+		    WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
 		    PixelFormat.TRANSLUCENT);
 		        		
 		params1.gravity = Gravity.TOP | Gravity.RIGHT;
 		
-		myview = li.inflate(R.layout.intro, null);
+		introView = li.inflate(R.layout.intro, null);
 		
-		wm.addView(myview, params1);
+		windowManager.addView(introView, params1);
 			
 
 		//Show on top of all windows
@@ -99,6 +98,6 @@ public class Floating extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if (chatHead != null) windowManager.removeView(chatHead);
-		if (myview != null) windowManager.removeView(myview);
+		if (introView != null) windowManager.removeView(introView);
 	}
 }
