@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    123);
+                    PERMISSIONS_MULTIPLE_REQUEST);
             databaseCliente();
 
 
@@ -4213,14 +4213,14 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
             if (!Settings.canDrawOverlays(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, 34560);
+                startActivityForResult(intent, REQUEST_CODE);
             }
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // check if received result code
         // is equal our requested code for draw permission
-        if (requestCode == 34560) {
+        if (requestCode == REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (Settings.canDrawOverlays(this)) {
                     // continue here - permission was granted
