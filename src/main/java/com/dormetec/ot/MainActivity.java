@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
     double max1=1;
     int contare=0;
     int mediaContare=0;
-    byte prova=(byte)0xbb;
+    byte comandoAvvio=(byte)0xbb;
     int secondi =5;   //tempo di ACQUISIZIONE da mostrare in finestra
     int finestra =secondi *32;
     int finestraAlgometro = 1000;
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                     connesso.setGravity(Gravity.BOTTOM, 0, 15);
                     connesso.show();
                     Bluetooth.connectedThread.start();
-                    Bluetooth.connectedThread.write(new byte[]{prova});
+                    Bluetooth.connectedThread.write(new byte[]{comandoAvvio});
                     connect = true;
                     btnRecord.setEnabled(true);
                     btnOffset.setEnabled(true);
@@ -1520,7 +1520,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                             final Handler handler=new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override public void run() {
-                                    Bluetooth.connectedThread.write(new byte[] {prova});
+                                    Bluetooth.connectedThread.write(new byte[] {comandoAvvio});
                                 }
                             }, 400);
                             XAxis xAxis1 = mChart.getXAxis();
@@ -1539,7 +1539,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                             final Handler handler=new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override public void run() {
-                                    Bluetooth.connectedThread.write(new byte[] {prova});
+                                    Bluetooth.connectedThread.write(new byte[] {comandoAvvio});
                                 }
                             }, 400);
                             XAxis xAxis1 = mChart.getXAxis();
@@ -1563,7 +1563,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                             final Handler handler=new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override public void run() {
-                                    Bluetooth.connectedThread.write(new byte[] { prova });
+                                    Bluetooth.connectedThread.write(new byte[] { comandoAvvio });
                                 }
                             }, 400);
                             XAxis xAxis1 = mChart.getXAxis();
