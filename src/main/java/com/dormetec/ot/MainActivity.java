@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
         OnChartValueSelectedListener {
     final Context context = this;
     public static final int REQUEST_CODE = 34560;
-    private Drawer result1;
+    private Drawer drawer;
     boolean ascolto = true;
     Toolbar toolbar;
     String etaLabel = "";
@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
 
         //if you want to update the items at a later time it is recommended to keep it in a variable
-        result1 = new DrawerBuilder()
+        drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withTranslucentStatusBar(false) //set this to false to not draw behind the statusbar
 
@@ -852,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                             //Menu - profilo - nuova sessione
                             if (((Nameable) drawerItem).getName().getText(MainActivity.this).equals("New session")) {
 
-                                result1.setSelectionAtPosition(posizioneMenu);
+                                drawer.setSelectionAtPosition(posizioneMenu);
 
                                 //PRIMO MENU CREO SOGGETTO
                                 final Dialog dialog = new Dialog(context, R.style.MaterialBaseTheme_Dialog);
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
                             if (((Nameable) drawerItem).getName().getText(MainActivity.this).equals("All")) {
 
-                                result1.setSelectionAtPosition(posizioneMenu);
+                                drawer.setSelectionAtPosition(posizioneMenu);
 
                                 try {
                                     LeggiTuttiSoggettiDB();
@@ -1114,7 +1114,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
                             if (((Nameable) drawerItem).getName().getText(MainActivity.this).equals("By patient")) {
 
-                                result1.setSelectionAtPosition(posizioneMenu, false);
+                                drawer.setSelectionAtPosition(posizioneMenu, false);
 
                                 try {
                                     LeggiSoggettiDB();
@@ -1393,7 +1393,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
         //Setto di base la posizione del menu
 
-        result1.setSelectionAtPosition(posizioneMenu,false);
+        drawer.setSelectionAtPosition(posizioneMenu,false);
     }
 
     public void settings(){
@@ -1679,7 +1679,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
             }
         });
-        result1.setSelectionAtPosition(posizioneMenu,false);
+        drawer.setSelectionAtPosition(posizioneMenu,false);
         settaggi.show();
     }
 
@@ -1810,7 +1810,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
         dinamometro=true;
         algometro=false;nod=false;
         pulsante=true;
-        result1.setSelectionAtPosition(1);
+        drawer.setSelectionAtPosition(1);
         posizioneMenu=1;
         if (unitaDiMisuraDynamometer==0){
             YAxis leftAxis = mChart.getAxisLeft();
@@ -2271,8 +2271,8 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
     @Override
     public void onBackPressed() {
-        if (result1.isDrawerOpen()) {
-            result1.closeDrawer();
+        if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else if (listaMVCDinamometro.size() > 0) {
             // ask for confirmation before closing when measurements exist
             new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Closing App")
