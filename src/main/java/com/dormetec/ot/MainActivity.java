@@ -1213,7 +1213,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                                                         @Override
                                                         public void onClick(View v) {
 
-                                                            new MyTask().execute(10);
+                                                            new ReportTask().execute(10);
                                                         }
                                                     });
 
@@ -4424,7 +4424,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                                 }
                             }
 
-    class MyTask extends AsyncTask<Integer, Integer, String> {
+    class ReportTask extends AsyncTask<Integer, Integer, String> {
         Dialog barraCaricamento;
         private ProgressBar progressBar;
 
