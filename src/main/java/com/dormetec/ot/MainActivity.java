@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
     public static final int PERMISSIONS_MULTIPLE_REQUEST = 123;
 
     long timeIniziale, appoggio;
-    long foo, foo2, foo3, foo4, _foo, _foo2, _foo3, _foo4;
+    long campione, campione2, campione3, campione4, campioneSig, campioneSig2, campioneSig3, campioneSig4;
 
     double realTimePerc, realTimePerc2, realTimePerc3, realTimePerc4;
 
@@ -443,36 +443,36 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
                         //write dal controller 16bit (big to little endian)
                         //rende il primo byte big a little
-                        foo = ((readBuf[1] & 0xFF) << 8 | (readBuf[0] & 0xFF));
-                        foo2 = ((readBuf[3] & 0xFF) << 8 | (readBuf[2] & 0xFF));
-                        foo3 = ((readBuf[5] & 0xFF) << 8 | (readBuf[4] & 0xFF));//terzo canale
-                        foo4 = ((readBuf[7] & 0xFF) << 8 | (readBuf[6] & 0xFF));//quarto
+                        campione = ((readBuf[1] & 0xFF) << 8 | (readBuf[0] & 0xFF));
+                        campione2 = ((readBuf[3] & 0xFF) << 8 | (readBuf[2] & 0xFF));
+                        campione3 = ((readBuf[5] & 0xFF) << 8 | (readBuf[4] & 0xFF));//terzo canale
+                        campione4 = ((readBuf[7] & 0xFF) << 8 | (readBuf[6] & 0xFF));//quarto
                         if (recording && os != null) {
                             try {
-                                _foo = ((readBuf[0] & 0xFF) << 8 | (readBuf[1] & 0xFF));
-                                _foo2 = ((readBuf[2] & 0xFF) << 8 | (readBuf[3] & 0xFF));
-                                _foo3 = ((readBuf[4] & 0xFF) << 8 | (readBuf[5] & 0xFF));
-                                _foo4 = ((readBuf[6] & 0xFF) << 8 | (readBuf[7] & 0xFF));
+                                campioneSig = ((readBuf[0] & 0xFF) << 8 | (readBuf[1] & 0xFF));
+                                campioneSig2 = ((readBuf[2] & 0xFF) << 8 | (readBuf[3] & 0xFF));
+                                campioneSig3 = ((readBuf[4] & 0xFF) << 8 | (readBuf[5] & 0xFF));
+                                campioneSig4 = ((readBuf[6] & 0xFF) << 8 | (readBuf[7] & 0xFF));
 
 
-                                os.writeShort((short) _foo);
+                                os.writeShort((short) campioneSig);
                                 appoggio = (long) ((massimo) / conversionFattor);
 
                                 _massimo = (short) ((appoggio % 256) << 8 | (appoggio / 256));
                                 os.writeShort(_massimo);
 
-                                os.writeShort((short) _foo2);
+                                os.writeShort((short) campioneSig2);
                                 appoggio = (long) ((massimo2) / conversionFattor);
 
                                 _massimo2 = (short) ((appoggio % 256) << 8 | (appoggio / 256));
                                 os.writeShort(_massimo2);
 
-                                os.writeShort((short) _foo3);
+                                os.writeShort((short) campioneSig3);
                                 appoggio = (long) ((massimo3) / conversionFattor);
                                 _massimo3 = (short) ((appoggio % 256) << 8 | (appoggio / 256));
                                 os.writeShort(_massimo3);
 
-                                os.writeShort((short) _foo4);
+                                os.writeShort((short) campioneSig4);
                                 appoggio = (long) ((massimo4) / conversionFattor);
                                 _massimo4 = (short) ((appoggio % 256) << 8 | (appoggio / 256));
                                 os.writeShort(_massimo4);
@@ -485,10 +485,10 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                                 e.printStackTrace();
                             }
                         }
-                        risultato = ((5000000 * foo) / 9830400);
-                        risultato2 = ((5000000 * foo2) / 9830400);
-                        risultato3 = ((5000000 * foo3) / 9830400);
-                        risultato4 = ((5000000 * foo4) / 9830400);
+                        risultato = ((5000000 * campione) / 9830400);
+                        risultato2 = ((5000000 * campione2) / 9830400);
+                        risultato3 = ((5000000 * campione3) / 9830400);
+                        risultato4 = ((5000000 * campione4) / 9830400);
 
                         if (contare >= finestra) {
                             System.arraycopy(arrayCH1, 1, arrayCH1, 0, finestra - 1);
@@ -2200,25 +2200,25 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
         }
         if (id == R.id.bOffset){
             if (nod) {
-                offset = (double) (foo*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00981);
+                offset = (double) (campione*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00981);
             }
             if (dinamometro) {
                 if (unitaDiMisuraDynamometer == 0)
-                    offset = (double) (foo*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00981);
+                    offset = (double) (campione*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00981);
                 if (unitaDiMisuraDynamometer == 1)
-                    offset = (double) (foo*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000/(1000);
+                    offset = (double) (campione*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000/(1000);
                 if (unitaDiMisuraDynamometer == 2)
-                    offset = (double) (foo*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00220462);
+                    offset = (double) (campione*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00220462);
             }
             if (algometro) {
                 if (unitaDiMisuraAlgometer == 0)
-                    offset = (double) (foo*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.0981);
+                    offset = (double) (campione*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.0981);
                 if (unitaDiMisuraAlgometer == 1)
-                    offset = (double) (foo*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00981);
+                    offset = (double) (campione*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00981);
                 if (unitaDiMisuraAlgometer == 2)
-                    offset = (double) (foo*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000/(1000);
+                    offset = (double) (campione*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000/(1000);
                 if (unitaDiMisuraAlgometer == 3)
-                    offset = (double) (foo*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00220462);
+                    offset = (double) (campione*10L*1000L*fondoScalaVariabile)/(sensibilita*65535*100*5)*1000*(0.00220462);
             }
         }
         return super.onOptionsItemSelected(item);
