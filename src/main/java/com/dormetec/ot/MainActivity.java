@@ -1505,8 +1505,6 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
         final Button save = (Button) settaggi.findViewById(R.id.dialogButtonOK);
 
-        final Dialog finalSettaggi = settaggi;
-
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1674,7 +1672,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                     Toast.makeText(context, R.string.errore, Toast.LENGTH_LONG).show();
                 }
                 if (ok){
-                    finalSettaggi.dismiss();}
+                    settaggi.dismiss();}
                 ok =false;
 
             }
