@@ -2284,7 +2284,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                     }
                     MainActivity.this.playThread = false;
                     try {
-                        MainActivity.this.DeleteRecursive(MainActivity.this.cartellaNod);
+                        MainActivity.this.DeleteFiles(MainActivity.this.cartellaNod);
                     } catch (Exception e) {
                     }
                     MainActivity.this.finish();
@@ -2298,7 +2298,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
             }
             playThread = false;
             try {
-                DeleteRecursive(cartellaNod);
+                DeleteFiles(cartellaNod);
             } catch (Exception e1) {
             }
             finish();
@@ -2306,7 +2306,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
     }
 
 
-    void DeleteRecursive(File fileOrDirectory) {
+    void DeleteFiles(File fileOrDirectory) {
         for (File child : fileOrDirectory.listFiles())
             if (!child.isDirectory()) {
                 child.delete();
