@@ -2277,17 +2277,17 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                     .setMessage("Are you sure?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MainActivity.this.ascolto = false;
+                    ascolto = false;
                     try {
                         Bluetooth.disconnect();
                     } catch (Exception e) {
                     }
-                    MainActivity.this.playThread = false;
+                    playThread = false;
                     try {
-                        MainActivity.this.DeleteFiles(MainActivity.this.cartellaNod);
+                        DeleteFiles(cartellaNod);
                     } catch (Exception e) {
                     }
-                    MainActivity.this.finish();
+                    finish();
                 }
             }).setNegativeButton("No", null).show();
         } else {
