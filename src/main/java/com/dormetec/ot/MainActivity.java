@@ -4229,7 +4229,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
     // rilancia qualsiasi eccezione senza doverla dichiarare
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
