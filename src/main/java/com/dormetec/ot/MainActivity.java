@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
 
 
                                 durataRegistrazione++;
-                                acquisitionTime.setText(getString(R.string.tempoAcq) + " " + String.valueOf(durataRegistrazione/32) + " s");
+                                acquisitionTime.setText(getString(R.string.tempoAcq) + " " + String.valueOf(durataRegistrazione/frequenza) + " s");
 
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1514,7 +1514,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                     if (cambioScalaTempi){
                         if (checkedRadioButtonIdTime==R.id.radio1){
                             Bluetooth.connectedThread.write(new byte[] {(byte) 0x00});
-                            secondi =1;finestra=secondi*32;arrayCH1= new double[finestra];arrayCH2= new double[finestra];arrayCH3= new double[finestra];arrayCH4= new double[finestra];
+                            secondi =1;finestra=secondi*frequenza;arrayCH1= new double[finestra];arrayCH2= new double[finestra];arrayCH3= new double[finestra];arrayCH4= new double[finestra];
                             final Handler handler=new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override public void run() {
@@ -1533,7 +1533,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                         }
                         if (checkedRadioButtonIdTime==R.id.radio5){
                             Bluetooth.connectedThread.write(new byte[] { (byte) 0x00});
-                            secondi =5;finestra=secondi*32;arrayCH1= new double[finestra];arrayCH2= new double[finestra];arrayCH3= new double[finestra];arrayCH4= new double[finestra];
+                            secondi =5;finestra=secondi*frequenza;arrayCH1= new double[finestra];arrayCH2= new double[finestra];arrayCH3= new double[finestra];arrayCH4= new double[finestra];
                             final Handler handler=new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override public void run() {
@@ -1553,7 +1553,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                         if (checkedRadioButtonIdTime==R.id.radio10){
                             Bluetooth.connectedThread.write(new byte[] { (byte) 0x00});
                             secondi =10;
-                            finestra=secondi*32;
+                            finestra=secondi*frequenza;
                             arrayCH1= new double[finestra];
                             arrayCH2= new double[finestra];
                             arrayCH3= new double[finestra];
