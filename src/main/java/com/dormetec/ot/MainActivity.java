@@ -1892,7 +1892,7 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
                 Bluetooth.disconnect();
             } catch(Exception e){
             }
-            Intent i = new Intent(new Intent("android.intent.action.BT1"));
+            Intent i = new Intent("android.intent.action.BT1");
             i.putExtra("boolean", true);
             startActivity(i);
             return true;
