@@ -4322,105 +4322,105 @@ public class MainActivity extends AppCompatActivity implements OnChartGestureLis
         }
     }
 
-                            class UnZipFileTask extends AsyncTask<Integer, Integer, String> {
-                                Dialog barraCaricamento;
-                                private ProgressBar progressBar;
+    class UnZipFileTask extends AsyncTask<Integer, Integer, String> {
+        Dialog barraCaricamento;
+        private ProgressBar progressBar;
 
-                                @Override
-                                protected String doInBackground(Integer... params) {
-                                    timeIniziale = System.currentTimeMillis();
-                                    String temp = zipOTB + "temp/";
-                                    try {
-                                        unzip(zipOTB + fileCliccato, temp);
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
-                                    long time3 = System.currentTimeMillis();
-                                    Log.d("tempo zip", String.valueOf((time3 - timeIniziale)));
-                                    File file = new File(temp + sigDaCaricare);
-                                    byte[] pair = new byte[2];
-                                    long time1 = System.currentTimeMillis();
-                                    int size = (int) file.length();
-                                    byte bytes[] = new byte[size];
-                                    try {
-                                        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
-                                        buf.read(bytes, 0, bytes.length);
-                                        buf.close();
-                                    } catch (FileNotFoundException e) {
-                                        e.printStackTrace();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    }
+        @Override
+        protected String doInBackground(Integer... params) {
+            timeIniziale = System.currentTimeMillis();
+            String temp = zipOTB + "temp/";
+            try {
+                unzip(zipOTB + fileCliccato, temp);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            long time3 = System.currentTimeMillis();
+            Log.d("tempo zip", String.valueOf((time3 - timeIniziale)));
+            File file = new File(temp + sigDaCaricare);
+            byte[] pair = new byte[2];
+            long time1 = System.currentTimeMillis();
+            int size = (int) file.length();
+            byte bytes[] = new byte[size];
+            try {
+                BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
+                buf.read(bytes, 0, bytes.length);
+                buf.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
-                                    //abbiamo l'array di byte
-                                    // ogni 16 byte danno un campione per ciascuno dei 4 canali
-                                    dimensioneBuffer = bytes.length / 2 / 8;
-                                    arrayCH1Caricato = new double[dimensioneBuffer];
-                                    arrayCH2Caricato = new double[dimensioneBuffer];
-                                    arrayCH3Caricato = new double[dimensioneBuffer];
-                                    arrayCH4Caricato = new double[dimensioneBuffer];
-                                    for (int counter = 0; counter < bytes.length; counter += 4) {
-                                        pair[0] = bytes[counter];
-                                        pair[1] = bytes[counter + 1];
-                                        ByteBuffer buffer = ByteBuffer.wrap(pair);
-                                        buffer.order(ByteOrder.LITTLE_ENDIAN);
-                                        while (buffer.hasRemaining()) {
-                                            int appoggio = counter / 4;
-                                            int vettore = appoggio % 4;
-                                            int posizione = appoggio / 4;
-                                            short numeroLetto = buffer.getShort();
-                                            if (vettore == 0) {
-                                                arrayCH1Caricato[posizione] = numeroLetto;
-                                            }
-                                            if (vettore == 1) {
-                                                arrayCH2Caricato[posizione] = numeroLetto;
-                                            }
-                                            if (vettore == 2) {
-                                                arrayCH3Caricato[posizione] = numeroLetto;
-                                            }
-                                            if (vettore == 3) {
-                                                arrayCH4Caricato[posizione] = numeroLetto;
-                                            }
-                                        }
-                                    }
+            //abbiamo l'array di byte
+            // ogni 16 byte danno un campione per ciascuno dei 4 canali
+            dimensioneBuffer = bytes.length / 2 / 8;
+            arrayCH1Caricato = new double[dimensioneBuffer];
+            arrayCH2Caricato = new double[dimensioneBuffer];
+            arrayCH3Caricato = new double[dimensioneBuffer];
+            arrayCH4Caricato = new double[dimensioneBuffer];
+            for (int counter = 0; counter < bytes.length; counter += 4) {
+                pair[0] = bytes[counter];
+                pair[1] = bytes[counter + 1];
+                ByteBuffer buffer = ByteBuffer.wrap(pair);
+                buffer.order(ByteOrder.LITTLE_ENDIAN);
+                while (buffer.hasRemaining()) {
+                    int appoggio = counter / 4;
+                    int vettore = appoggio % 4;
+                    int posizione = appoggio / 4;
+                    short numeroLetto = buffer.getShort();
+                    if (vettore == 0) {
+                        arrayCH1Caricato[posizione] = numeroLetto;
+                    }
+                    if (vettore == 1) {
+                        arrayCH2Caricato[posizione] = numeroLetto;
+                    }
+                    if (vettore == 2) {
+                        arrayCH3Caricato[posizione] = numeroLetto;
+                    }
+                    if (vettore == 3) {
+                        arrayCH4Caricato[posizione] = numeroLetto;
+                    }
+                }
+            }
 
-                                    Log.d("tempo intermedio", String.valueOf(System.currentTimeMillis() - time1));
+            Log.d("tempo intermedio", String.valueOf(System.currentTimeMillis() - time1));
 
-                                    return "Task Completed.";
-                                }
+            return "Task Completed.";
+        }
 
-                                @Override
-                                protected void onPostExecute(String result) {
-                                    barraCaricamento.dismiss();//rimuove la dialog che vuol dire "aspetta"
+        @Override
+        protected void onPostExecute(String result) {
+            barraCaricamento.dismiss();//rimuove la dialog che vuol dire "aspetta"
 
-                                    listaMVCDinamometro.clear();
-                                    contatoreDinamometro = 0;
-                                    contatoreAlgometro = 0;
-                                    contatoreRimossiDinamometro.clear();
-                                    listaMVCDinamometroCorretta.clear();
-                                    XAxis xAxis = mChart.getXAxis();
-                                    xAxis.resetLabelsToSkip();
-                                    setDataCaricato(dimensioneBuffer, arrayCH1Caricato, arrayCH2Caricato, arrayCH3Caricato, arrayCH4Caricato);
-                                }
+            listaMVCDinamometro.clear();
+            contatoreDinamometro = 0;
+            contatoreAlgometro = 0;
+            contatoreRimossiDinamometro.clear();
+            listaMVCDinamometroCorretta.clear();
+            XAxis xAxis = mChart.getXAxis();
+            xAxis.resetLabelsToSkip();
+            setDataCaricato(dimensioneBuffer, arrayCH1Caricato, arrayCH2Caricato, arrayCH3Caricato, arrayCH4Caricato);
+        }
 
-                                @Override
-                                protected void onPreExecute() {
-                                    barraCaricamento = new Dialog(context, R.style.MaterialBaseBaseTheme);
-                                    barraCaricamento.setContentView(R.layout.creazione_pdf);
-                                    barraCaricamento.setCancelable(false);
-                                    progressBar = (ProgressBar) barraCaricamento.findViewById(R.id.progressBar);
-                                    progressBar.setIndeterminate(true);
+        @Override
+        protected void onPreExecute() {
+            barraCaricamento = new Dialog(context, R.style.MaterialBaseBaseTheme);
+            barraCaricamento.setContentView(R.layout.creazione_pdf);
+            barraCaricamento.setCancelable(false);
+            progressBar = (ProgressBar) barraCaricamento.findViewById(R.id.progressBar);
+            progressBar.setIndeterminate(true);
 
-                                    ColorDrawable dialogColor = new ColorDrawable(Color.GRAY);
-                                    dialogColor.setAlpha(0);
-                                    barraCaricamento.getWindow().setBackgroundDrawable(dialogColor);
-                                    barraCaricamento.show();
-                                }
+            ColorDrawable dialogColor = new ColorDrawable(Color.GRAY);
+            dialogColor.setAlpha(0);
+            barraCaricamento.getWindow().setBackgroundDrawable(dialogColor);
+            barraCaricamento.show();
+        }
 
-                                @Override
-                                protected void onProgressUpdate(Integer... values) {
-                                }
-                            }
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+        }
+    }
 
     class ReportTask extends AsyncTask<Integer, Integer, String> {
         Dialog barraCaricamento;
