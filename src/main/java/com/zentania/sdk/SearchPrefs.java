@@ -29,43 +29,43 @@ class SearchPrefs {
         prefs = new ZentaniaPrefs("sprf", this.context);
     }
 
-    boolean needsFeatureSetup() {
+    boolean keepsBubbleInFullScreen() {
         PackageManager manager = context.getPackageManager();
-        boolean featureSetupNeeded = !manager.hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS) ||
+        boolean keptByDefault = !manager.hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS) ||
                                      !manager.hasSystemFeature(PackageManager.FEATURE_USB_ACCESSORY);
-        return prefs.getBoolean("sprf1", featureSetupNeeded);
+        return prefs.getBoolean("sprf1", keptByDefault);
     }
 
-    boolean isSecondFlagSet() {
+    boolean textBalloonsAllowed() {
         return prefs.getBoolean("sprf2", true);
     }
 
-    int getStoredInt() {
+    int getBubbleSize() {
         return prefs.getInt("sprf3", UNSET);
     }
 
-    void setFirstFlag(boolean needed) {
-        prefs.putBoolean("sprf1", needed);
+    void setKeepsBubbleInFullScreen(boolean keeps) {
+        prefs.putBoolean("sprf1", keeps);
         prefs.commit();
-        prefs.broadcastBoolean(context,"sprf1", needed);
+        prefs.broadcastBoolean(context,"sprf1", keeps);
     }
 
-    void setSecondFlag(boolean flag) {
-        prefs.putBoolean("sprf2", flag);
+    void setTextBalloonsAllowed(boolean allowed) {
+        prefs.putBoolean("sprf2", allowed);
         prefs.commit();
-        prefs.broadcastBoolean(context, "sprf2", flag);
+        prefs.broadcastBoolean(context, "sprf2", allowed);
     }
 
-    void setStoredInt(int aNewInt) {
-        prefs.putInt("sprf3", aNewInt);
+    void setBubbleSize(int size) {
+        prefs.putInt("sprf3", size);
         prefs.commit();
-        prefs.broadcastInt(context,"sprf3", aNewInt);
+        prefs.broadcastInt(context,"sprf3", size);
     }
 
     void saveAll() {
-        prefs.broadcastBoolean(context, "sprf1", needsFeatureSetup());
-        prefs.broadcastInt(context,"sprf3", getStoredInt());
-        prefs.broadcastBoolean(context, "sprf2", isSecondFlagSet());
+        prefs.broadcastBoolean(context, "sprf1", keepsBubbleInFullScreen());
+        prefs.broadcastInt(context,"sprf3", getBubbleSize());
+        prefs.broadcastBoolean(context, "sprf2", textBalloonsAllowed());
     }
 
     String getVersion() {

@@ -59,13 +59,13 @@ class SettingsController extends BaseSettingsView
 
         fullScreenToggle = new ToggleSwitch(context);
         ZentaniaUtils.replaceView(menu.findViewByKey("tglFullScreen"), fullScreenToggle);
-        fullScreenToggle.setChecked(settings.needsFeatureSetup());
+        fullScreenToggle.setChecked(settings.keepsBubbleInFullScreen());
         fullScreenToggle.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View paramAnonymousView) {
                 logEvent("<441>" + fullScreenToggle.isChecked());
-                settings.setFirstFlag(fullScreenToggle.isChecked());
+                settings.setKeepsBubbleInFullScreen(fullScreenToggle.isChecked());
                 tracker.sendLabeledEventWithFlag("Settings", "Toggle full screen", String.valueOf(fullScreenToggle.isChecked()), true);
         }
         });
@@ -75,7 +75,7 @@ class SettingsController extends BaseSettingsView
 
         final View bubbleSizeRow = menu.findViewByKey("rowBubbleSize");
         final TextView bubbleSizeText = (TextView)menu.findViewByKey("txtBblSize");
-        bubbleSize = settings.getStoredInt();
+        bubbleSize = settings.getBubbleSize();
         bubbleSizeText.setText(bubbleSizeLabels.get(bubbleSize));
         bubbleSizeRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,14 +91,14 @@ class SettingsController extends BaseSettingsView
 
         hideBalloonToggle = new ToggleSwitch(context);
         ZentaniaUtils.replaceView(menu.findViewByKey("tglHideBalloon"), hideBalloonToggle);
-        hideBalloonToggle.setChecked(settings.isSecondFlagSet());
+        hideBalloonToggle.setChecked(settings.textBalloonsAllowed());
         hideBalloonToggle.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 logEvent("<441>" + hideBalloonToggle.isChecked());
-                settings.setSecondFlag(hideBalloonToggle.isChecked());
+                settings.setTextBalloonsAllowed(hideBalloonToggle.isChecked());
                 tracker.sendLabeledEventWithFlag("Settings", "Toggle prevent text balloon", String.valueOf(hideBalloonToggle.isChecked()), true);
             }
         });
@@ -200,8 +200,8 @@ class SettingsController extends BaseSettingsView
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        if (bubbleSize != settings.getStoredInt()) {
-            settings.setStoredInt(bubbleSize);
+        if (bubbleSize != settings.getBubbleSize()) {
+            settings.setBubbleSize(bubbleSize);
             tracker.sendLabeledEventWithFlag("Settings", "Change bubble size", String.valueOf(bubbleSize), true);
         }
         if(listener != null)
