@@ -31,16 +31,16 @@ class CountBadge extends StateDrawableLayout {
     CountBadge(Context context) {
         super(context);
         this.context = context;
-        refreshDrawables();
+        initDrawing();
     }
 
     CountBadge(View owner, Context context) {
         super(owner, context);
         this.context = context;
-        refreshDrawables();
+        initDrawing();
     }
 
-    private void refreshDrawables() {
+    private void initDrawing() {
         this.radius = (int) ZentaniaUtils.dpToPx(radius, context);
         this.border = (int) ZentaniaUtils.dpToPx(border, context);
 
@@ -66,7 +66,7 @@ class CountBadge extends StateDrawableLayout {
         }
     }
 
-    String initDefaults() {
+    String getText() {
         return text;
     }
 
