@@ -70,12 +70,12 @@ class ToggleSwitch extends View implements View.OnClickListener {
         trackRect.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
         paramCanvas.clipRect(trackRect);
         paramCanvas.drawColor(-2434342);
-        float f1 = trackRect.width() - 3.0F * dp;
-        float f2 = f1 / 2.0F;
+        float innerWidth = trackRect.width() - 3.0F * dp;
+        float thumbWidth = innerWidth / 2.0F;
         float trackHeight = trackRect.height() - 2.0F * dp;
         paramCanvas.save();
         if (checked) {
-            paramCanvas.translate(trackRect.left + dp + f2, trackRect.top);
+            paramCanvas.translate(trackRect.left + dp + thumbWidth, trackRect.top);
             paint.setColor(-13388315);
         } else {
             paramCanvas.translate(trackRect.left, trackRect.top);
@@ -83,7 +83,7 @@ class ToggleSwitch extends View implements View.OnClickListener {
         }
         thumbRect.left = dp;
         thumbRect.top = dp;
-        thumbRect.right = (dp + f2);
+        thumbRect.right = (dp + thumbWidth);
         thumbRect.bottom = (trackRect.height() - dp);
         paramCanvas.drawRect(thumbRect, paint);
         paramCanvas.translate(dp, dp);
@@ -96,7 +96,7 @@ class ToggleSwitch extends View implements View.OnClickListener {
         textPaint.getTextBounds(label, 0, label.length(), textBounds);
         trackHeight = (trackHeight + textBounds.height()) / 2.0F - textBounds.bottom;
         paint.setColor(-1);
-        paramCanvas.drawText(label, f2 / 2.0F, trackHeight, textPaint);
+        paramCanvas.drawText(label, thumbWidth / 2.0F, trackHeight, textPaint);
         paramCanvas.restore();
     } // ToggleSwitch onDraw
 
