@@ -89,9 +89,9 @@ class ToggleSwitch extends View implements View.OnClickListener {
         paramCanvas.translate(dp, dp);
         String label = null;
         if (checked)
-            label = "ON";
+            label = ON_LABEL;
         else
-            label = "OFF";
+            label = OFF_LABEL;
         textPaint.setTextSize(0.6F * thumbRect.height());
         textPaint.getTextBounds(label, 0, label.length(), textBounds);
         trackHeight = (trackHeight + textBounds.height()) / 2.0F - textBounds.bottom;
