@@ -97,7 +97,7 @@ class SearchBarLayout extends LinearLayout {
         deleteBtnParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         deleteBtn.setLayoutParams(deleteBtnParams);
-        deleteBtnParams.gravity = 17;
+        deleteBtnParams.gravity = Gravity.CENTER;
         deleteBtnParams.height = dipToPx(30);
         deleteBtnParams.width = dipToPx(30);
         deleteBtn.setPadding(dipToPx(5), dipToPx(5), dipToPx(5), dipToPx(5));
@@ -110,7 +110,7 @@ class SearchBarLayout extends LinearLayout {
         spinnerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         spinner.setLayoutParams(spinnerParams);
-        spinnerParams.gravity = 17;
+        spinnerParams.gravity = Gravity.CENTER;
         spinnerParams.height = dipToPx(30);
         spinnerParams.width = dipToPx(30);
         spinner.setPadding(dipToPx(7), dipToPx(7), dipToPx(7), dipToPx(7));

@@ -119,7 +119,7 @@ class SettingsController extends BaseSettingsView
             {
                 Intent localIntent = new Intent("android.intent.action.VIEW");
                 localIntent.setData(Uri.parse(HELP_URL));
-                localIntent.addFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     context.startActivity(localIntent);
                     if (listener != null) {

@@ -223,13 +223,13 @@ class SettingsMenuView extends LinearLayout {
     public int toPx(int paramInt)
     {
         DisplayMetrics localDisplayMetrics = getContext().getResources().getDisplayMetrics();
-        return (int)TypedValue.applyDimension(1, paramInt, localDisplayMetrics);
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paramInt, localDisplayMetrics);
     }
 
     public int toSp(int paramInt)
     {
         DisplayMetrics localDisplayMetrics = getContext().getResources().getDisplayMetrics();
-        return (int)TypedValue.applyDimension(2, paramInt, localDisplayMetrics);
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, paramInt, localDisplayMetrics);
     }
 
     public View findViewByKey(String keyId)

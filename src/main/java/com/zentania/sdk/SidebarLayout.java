@@ -230,7 +230,7 @@ class SidebarLayout extends LinearLayout {
                         horizontalScrollView_lp.gravity = Gravity.CENTER;
                         horizontalScrollView_lp.height = dpToPx(50);
                         horizontalScrollView_lp.weight = 0;
-                        horizontalScrollView_lp.width = -1;
+                        horizontalScrollView_lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         horizontalScrollView.setId(ResourceIds.getId("zentania_scrollView"));
                         {
                             LinearLayout linearLayout_navMenu = new LinearLayout(context);
@@ -238,8 +238,8 @@ class SidebarLayout extends LinearLayout {
                                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             linearLayout_navMenu.setLayoutParams(linearLayout_navMenu_lp);
                             linearLayout_navMenu.setGravity(Gravity.CENTER_VERTICAL);
-                            linearLayout_navMenu_lp.height = -1;
-                            linearLayout_navMenu_lp.width = -1;
+                            linearLayout_navMenu_lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                            linearLayout_navMenu_lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             linearLayout_navMenu.setOrientation(LinearLayout.HORIZONTAL);
                             linearLayout_navMenu.setId(ResourceIds.getId("zentania_navMenu"));
                             horizontalScrollView.addView(linearLayout_navMenu);
