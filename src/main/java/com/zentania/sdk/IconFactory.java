@@ -42,7 +42,7 @@ class IconFactory {
 	static Picture createCrossPicture(int width, int height, Context context) {
 		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		final int length = (int) ZentaniaUtils.dpToPx(14, context);
-		final float armWidth = (float) ZentaniaUtils.dpToPx(13, context) / 2f;
+		final float armWidth = ZentaniaUtils.dpToPx(13, context) / 2f;
 		RectF arm = new RectF();
 		arm.left = -armWidth / 2f;
 		arm.top = -armWidth / 2f;

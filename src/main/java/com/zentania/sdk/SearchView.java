@@ -51,7 +51,7 @@ class SearchView extends BaseSettingsView {
         header = new SearchBarLayout(context, null);
         addView(header);
 
-        ((FrameLayout)header.findViewByName("seperator")).setBackgroundColor(0x33000000);
+        header.findViewByName("seperator").setBackgroundColor(0x33000000);
 
         spinner = header.findViewByName("spinner");
         spinner.setVisibility(View.GONE);
