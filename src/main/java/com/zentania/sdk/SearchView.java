@@ -241,8 +241,8 @@ class SearchView extends BaseSettingsView {
         if (searchField.getText().length() > 0) {
             webView.clearHistory();
             webView.requestFocus();
-            String safeQuery = "https://www.google.com/search?q=" + Uri.encode(Html.fromHtml(searchField.getText().toString()).toString());
-            webView.loadUrl(safeQuery);
+            String searchUrl = "https://www.google.com/search?q=" + Uri.encode(Html.fromHtml(searchField.getText().toString()).toString());
+            webView.loadUrl(searchUrl);
             ZentaniaUtils.hideKeyboard(context, searchField);
         }
     }
