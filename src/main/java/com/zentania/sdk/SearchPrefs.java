@@ -62,7 +62,7 @@ class SearchPrefs {
         prefs.broadcastInt(context,"sprf3", size);
     }
 
-    void saveAll() {
+    void broadcastAll() {
         prefs.broadcastBoolean(context, "sprf1", keepsBubbleInFullScreen());
         prefs.broadcastInt(context,"sprf3", getBubbleSize());
         prefs.broadcastBoolean(context, "sprf2", textBalloonsAllowed());
