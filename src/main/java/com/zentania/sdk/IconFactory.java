@@ -187,7 +187,7 @@ class IconFactory {
 	}
 	
 	// Search icon whose handle ends near the picture's edge.
-	public static Picture createBorderedCirclePicture(int width, int height, int color, float thickness) {
+	public static Picture createLongHandleSearchPicture(int width, int height, int color, float thickness) {
 		return createSearchPicture(width, height, color, thickness, width / 2 - 1.5f * thickness);
 	}
 	
