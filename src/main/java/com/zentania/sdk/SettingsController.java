@@ -166,12 +166,12 @@ class SettingsController extends BaseSettingsView
     // Returns the next larger size key, wrapping around to the smallest one
     private int nextBubbleSize(int startSize)
     {
-        Enumeration localEnumeration = this.bubbleSizeLabels.keys();
+        Enumeration sizes = this.bubbleSizeLabels.keys();
         int ret = Integer.MAX_VALUE;
         int smallest = Integer.MAX_VALUE;
-        while (localEnumeration.hasMoreElements())
+        while (sizes.hasMoreElements())
         {
-            int size = ((Integer)localEnumeration.nextElement()).intValue();
+            int size = ((Integer)sizes.nextElement()).intValue();
             if (size < smallest)
                 smallest = size;
             if ((size <= startSize) || (size >= ret))
