@@ -51,7 +51,7 @@ class SearchView extends BaseSettingsView {
         header = new SearchBarLayout(context, null);
         addView(header);
 
-        ((FrameLayout)header.findViewByName("seperator")).setBackgroundColor(0x33000000);
+        header.findViewByName("seperator").setBackgroundColor(0x33000000);
 
         spinner = header.findViewByName("spinner");
         spinner.setVisibility(View.GONE);
@@ -241,8 +241,8 @@ class SearchView extends BaseSettingsView {
         if (searchField.getText().length() > 0) {
             webView.clearHistory();
             webView.requestFocus();
-            String safeQuery = "https://www.google.com/search?q=" + Uri.encode(Html.fromHtml(searchField.getText().toString()).toString());
-            webView.loadUrl(safeQuery);
+            String searchUrl = "https://www.google.com/search?q=" + Uri.encode(Html.fromHtml(searchField.getText().toString()).toString());
+            webView.loadUrl(searchUrl);
             ZentaniaUtils.hideKeyboard(context, searchField);
         }
     }

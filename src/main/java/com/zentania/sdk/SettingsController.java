@@ -59,13 +59,13 @@ class SettingsController extends BaseSettingsView
 
         fullScreenToggle = new ToggleSwitch(context);
         ZentaniaUtils.replaceView(menu.findViewByKey("tglFullScreen"), fullScreenToggle);
-        fullScreenToggle.setChecked(settings.needsFeatureSetup());
+        fullScreenToggle.setChecked(settings.keepsBubbleInFullScreen());
         fullScreenToggle.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View paramAnonymousView) {
                 logEvent("<441>" + fullScreenToggle.isChecked());
-                settings.setFirstFlag(fullScreenToggle.isChecked());
+                settings.setKeepsBubbleInFullScreen(fullScreenToggle.isChecked());
                 tracker.sendLabeledEventWithFlag("Settings", "Toggle full screen", String.valueOf(fullScreenToggle.isChecked()), true);
         }
         });
@@ -75,7 +75,7 @@ class SettingsController extends BaseSettingsView
 
         final View bubbleSizeRow = menu.findViewByKey("rowBubbleSize");
         final TextView bubbleSizeText = (TextView)menu.findViewByKey("txtBblSize");
-        bubbleSize = settings.getStoredInt();
+        bubbleSize = settings.getBubbleSize();
         bubbleSizeText.setText(bubbleSizeLabels.get(bubbleSize));
         bubbleSizeRow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,14 +91,14 @@ class SettingsController extends BaseSettingsView
 
         hideBalloonToggle = new ToggleSwitch(context);
         ZentaniaUtils.replaceView(menu.findViewByKey("tglHideBalloon"), hideBalloonToggle);
-        hideBalloonToggle.setChecked(settings.isSecondFlagSet());
+        hideBalloonToggle.setChecked(settings.textBalloonsAllowed());
         hideBalloonToggle.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 logEvent("<441>" + hideBalloonToggle.isChecked());
-                settings.setSecondFlag(hideBalloonToggle.isChecked());
+                settings.setTextBalloonsAllowed(hideBalloonToggle.isChecked());
                 tracker.sendLabeledEventWithFlag("Settings", "Toggle prevent text balloon", String.valueOf(hideBalloonToggle.isChecked()), true);
             }
         });
@@ -119,7 +119,7 @@ class SettingsController extends BaseSettingsView
             {
                 Intent localIntent = new Intent("android.intent.action.VIEW");
                 localIntent.setData(Uri.parse(HELP_URL));
-                localIntent.addFlags(268435456);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     context.startActivity(localIntent);
                     if (listener != null) {
@@ -166,12 +166,12 @@ class SettingsController extends BaseSettingsView
     // Returns the next larger size key, wrapping around to the smallest one
     private int nextBubbleSize(int startSize)
     {
-        Enumeration localEnumeration = this.bubbleSizeLabels.keys();
+        Enumeration sizes = this.bubbleSizeLabels.keys();
         int ret = Integer.MAX_VALUE;
         int smallest = Integer.MAX_VALUE;
-        while (localEnumeration.hasMoreElements())
+        while (sizes.hasMoreElements())
         {
-            int size = ((Integer)localEnumeration.nextElement()).intValue();
+            int size = ((Integer)sizes.nextElement()).intValue();
             if (size < smallest)
                 smallest = size;
             if ((size <= startSize) || (size >= ret))
@@ -200,8 +200,8 @@ class SettingsController extends BaseSettingsView
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        if (bubbleSize != settings.getStoredInt()) {
-            settings.setStoredInt(bubbleSize);
+        if (bubbleSize != settings.getBubbleSize()) {
+            settings.setBubbleSize(bubbleSize);
             tracker.sendLabeledEventWithFlag("Settings", "Change bubble size", String.valueOf(bubbleSize), true);
         }
         if(listener != null)
