@@ -355,13 +355,13 @@ class MiniAppManager
 		{
 			this.log("<142>"+uiAgentPackage);
 			final Intent serviceIntent= new Intent(ZentaniaUtils.getUiServiceAction(this.context));
-			serviceIntent.putExtra("com.zentania.sdk.p27","0.9.8.637");
+			serviceIntent.putExtra("com.zentania.sdk.p27",BuildConfig.VERSION_NAME);
 			serviceIntent.putExtra("com.zentania.sdk.p4",this.context.getPackageName());
 			serviceIntent.setComponent(new ComponentName(uiAgentPackage,ZentaniaUIService.class.getName()));
 
 			try
 			{
-				this.bound=this.context.bindService(serviceIntent,this.serviceConnection,1);
+				this.bound=this.context.bindService(serviceIntent,this.serviceConnection,Context.BIND_AUTO_CREATE);
 			}
 			catch(final SecurityException e)
 			{
@@ -400,7 +400,7 @@ class MiniAppManager
 
 			if(shouldRetry)
 			{
-				this.log("<145>"+10000+"<146>");
+				this.log("<145>"+REBIND_DELAY_MS+"<146>");
 				ZentaniaUtils.setUiAgentPackage(this.context,substitute,true);
 				this.mainHandler.scheduleDelayed(new Runnable()
 				{
@@ -408,7 +408,7 @@ class MiniAppManager
 					{
 						synchronized(MiniAppManager.this.connectionLock)
 						{
-							if(MiniAppManager.this.bindAttempts<2)
+							if(MiniAppManager.this.bindAttempts<MAX_BIND_RETRIES)
 							{
 								MiniAppManager.this.bindAttempts++;
 								MiniAppManager.this.log("<147>"+MiniAppManager.this.bindAttempts+"<148>");
@@ -443,15 +443,15 @@ class MiniAppManager
 			{
 				synchronized(MiniAppManager.this.connectionLock)
 				{
-					if(MiniAppManager.this.bound&&MiniAppManager.this.serviceMessenger==null&&MiniAppManager.this.bindAttempts<2)
+					if(MiniAppManager.this.bound&&MiniAppManager.this.serviceMessenger==null&&MiniAppManager.this.bindAttempts<MAX_BIND_RETRIES)
 					{
 						MiniAppManager.this.bindAttempts++;
 						MiniAppManager.this.log("<147>"+MiniAppManager.this.bindAttempts+"<148>");
 						MiniAppManager.this.bindUiService();
 					}
-					else if(MiniAppManager.this.bindAttempts==2&&MiniAppManager.this.bound&&MiniAppManager.this.serviceMessenger==null)
+					else if(MiniAppManager.this.bindAttempts==MAX_BIND_RETRIES&&MiniAppManager.this.bound&&MiniAppManager.this.serviceMessenger==null)
 					{
-						MiniAppManager.this.log("<150>"+2+"<151>");
+						MiniAppManager.this.log("<150>"+MAX_BIND_RETRIES+"<151>");
 						MiniAppManager.this.unbindUiService();
 					}
 				}
@@ -627,7 +627,7 @@ class MiniAppManager
 				entry.app.intent.putExtra("com.zentania.sdk.contextUrl",ZentaniaUtils.getBrowserUrl(this.context));
 			}
 			final Intent intent= new Intent(entry.app.intent);
-			intent.setFlags(276889600);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intent.putExtras(bundle);
 			intent.putExtra("com.zentania.sdk.p1",appId);
 			intent.putExtra("com.zentania.sdk.p36",true);
@@ -814,7 +814,7 @@ class MiniAppManager
 			if(this.focusedAppId==appId)
 				this.focusedAppId=0l;
 
-			this.sendAppMessage(appId,4,(Bundle)null);
+			this.sendAppMessage(appId,4,null);
 		}
 	}
 
