@@ -38,7 +38,7 @@ class MiniAppManager
 	private static final int MAX_BIND_RETRIES=2;
 	private static final long RESTART_WINDOW_MS=1000*15;
 	private boolean lowMemory;
-	private boolean lastConfigHash;
+	private boolean lastExternalAgent;
 	private boolean connectPending;
 	private boolean bound;
 	private long activeAppId;
@@ -107,7 +107,7 @@ class MiniAppManager
 		this.miniApps= new Hashtable<Long,NotificationEntry>();
 		this.pendingActions= new ArrayList<PendingAction>();
 		this.actionComparator= new PendingActionComparator();
-		this.lastConfigHash=false;
+		this.lastExternalAgent=false;
 		this.bound=false;
 		this.bindAttempts=0;
 		this.focusedAppId=0l;
@@ -972,13 +972,13 @@ class MiniAppManager
 
 	private boolean hasConfigChanged()
 	{
-		return this.lastConfigHash!= ZentaniaUtils.getConfigState(this.context);
+		return this.lastExternalAgent!= ZentaniaUtils.isExternalAgent(this.context);
 	}
 
 	void refreshConfig()
 	{
 		if(this.hasConfigChanged())
-			this.logConfigChange(!this.lastConfigHash);
+			this.logConfigChange(!this.lastExternalAgent);
 	}
 
 	private void logConfigChange(final boolean wasEnabled)

@@ -107,7 +107,7 @@ class ZentaniaUtils {
         agentPrefs(context).edit().putBoolean("externalAgent", external).commit();
     }
 
-    static boolean getConfigState(Context context) {
+    static boolean isExternalAgent(Context context) {
         return agentPrefs(context).getBoolean("externalAgent", false);
     }
 
