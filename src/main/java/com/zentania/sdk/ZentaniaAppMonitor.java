@@ -26,7 +26,7 @@ class ZentaniaAppMonitor {
     
     MainThreadScheduler handler;
     private Intent serviceIntent;
-    private final ArrayList<String> excludedPackages = new ArrayList<String>();
+    private final ArrayList<String> ignoredActivities = new ArrayList<String>();
     private String lastPackage = null;
     private BroadcastReceiver packageReceiver;
 
@@ -188,8 +188,8 @@ class ZentaniaAppMonitor {
     }
     
     private boolean isExcluded(String cls) {
-	synchronized (excludedPackages) {
-	    for (String s : excludedPackages) {
+	synchronized (ignoredActivities) {
+	    for (String s : ignoredActivities) {
 		if (s.equals(cls)) {
 		    return true;
 		}
@@ -202,7 +202,7 @@ class ZentaniaAppMonitor {
     private void startPolling() {
 	if (!polling) {
 	    log("<58>");
-	    reloadExcludedPackages();
+	    reloadIgnoredActivities();
 	    registerPackageReceiver();
 	    polling = true;
 	    handler.post(this.pollTask, lock);
@@ -222,7 +222,7 @@ class ZentaniaAppMonitor {
 	this.packageReceiver = new BroadcastReceiver() {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
-		reloadExcludedPackages();
+		reloadIgnoredActivities();
 		refreshEntries();
 	    }
 	};
@@ -246,10 +246,10 @@ class ZentaniaAppMonitor {
 	}
     }
 
-    private void reloadExcludedPackages() {
-	synchronized (excludedPackages) {
-	    excludedPackages.clear();
-	    excludedPackages.addAll(ZentaniaUtils
+    private void reloadIgnoredActivities() {
+	synchronized (ignoredActivities) {
+	    ignoredActivities.clear();
+	    ignoredActivities.addAll(ZentaniaUtils
 		    .getIgnoredActivities(context));
 	}
     }
