@@ -21,7 +21,7 @@ class ZentaniaAppMonitor {
 
     private final Object lock = new Object();
     private final Hashtable<Long, NotificationEntry> entries = new Hashtable<Long, NotificationEntry>();
-    private int activeCount = 0; 
+    private int urlEntryCount = 0; 
     private Context context;
     
     MainThreadScheduler handler;
@@ -77,8 +77,8 @@ class ZentaniaAppMonitor {
 	    
 	    if (!known && entries.containsKey(entry.appId)
 		    && UrlFilterList.class.isAssignableFrom(entry.app.filter.getClass())) {
-		activeCount++;
-		if (activeCount == 1) {
+		urlEntryCount++;
+		if (urlEntryCount == 1) {
             	    context.getContentResolver().registerContentObserver(Browser.BOOKMARKS_URI, true, bookmarksObserver);
                     context.getContentResolver().registerContentObserver(AppConstants.BOOKMARKS_URI, true, providerObserver);
             	    log("<55>");
@@ -94,8 +94,8 @@ class ZentaniaAppMonitor {
 	if (entries.containsKey(appId)
 		&& EntryNotifier.isValid(entries.get(appId))) {
 	    if (UrlFilterList.class.isAssignableFrom(entries.get(appId).app.filter.getClass())) {
-	        --activeCount;
-	        if(activeCount==0){
+	        --urlEntryCount;
+	        if(urlEntryCount==0){
         	    context.getContentResolver().unregisterContentObserver(bookmarksObserver);
         	    context.getContentResolver().unregisterContentObserver(providerObserver);
         	    log("<57>");        
@@ -174,9 +174,9 @@ class ZentaniaAppMonitor {
 
     private void handlePackageChange(String pkg) {
 
-	Enumeration<Long> enuma = entries.keys();
-	while (enuma.hasMoreElements()) {
-	    long appId = enuma.nextElement();
+	Enumeration<Long> keys = entries.keys();
+	while (keys.hasMoreElements()) {
+	    long appId = keys.nextElement();
 	    NotificationEntry notificationEntry = entries.get(appId);
 	    if (!EntryNotifier.matches(context, notificationEntry, pkg, launcherPackage)) {
 		notifyRemoved(appId);				
@@ -258,9 +258,9 @@ class ZentaniaAppMonitor {
 	log("<60>");
 	ArrayList<Long> keyList = new ArrayList<Long>();
 	synchronized (entries) {
-	    Enumeration<Long> enuma = entries.keys();
-	    while (enuma.hasMoreElements()) {
-		keyList.add(enuma.nextElement());
+	    Enumeration<Long> keys = entries.keys();
+	    while (keys.hasMoreElements()) {
+		keyList.add(keys.nextElement());
 	    }
 	    for (Long anAppId : keyList) {
 		removeEntry(anAppId);
