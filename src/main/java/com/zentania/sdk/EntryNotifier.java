@@ -18,16 +18,16 @@ class EntryNotifier {
         entry.filters = entry.app.filter.items == null ? new ArrayList<String>() : new ArrayList<String>(entry.app.filter.items);
     }
 
-    static boolean matches(Context context, NotificationEntry entry, String pkg, String launcherPackage) {
+    static boolean matches(Context context, NotificationEntry entry, String pkg, String browserPackage) {
         switch (entry.app.filter.listType) {
         case 1:
             return entry.filters.contains(pkg);
         case 2:
             return !entry.filters.contains(pkg);
         case 3:
-            return pkg.equals(launcherPackage) && urlListed(context, entry);
+            return pkg.equals(browserPackage) && urlListed(context, entry);
         case 4:
-            return !(pkg.equals(launcherPackage) && urlListed(context, entry));
+            return !(pkg.equals(browserPackage) && urlListed(context, entry));
         default:
             return true;
         }
@@ -43,11 +43,11 @@ class EntryNotifier {
         return false;
     }
 
-    static void notifyEntry(Context context, long appId, String packageName, String launcherPackage) {
+    static void notifyEntry(Context context, long appId, String packageName, String browserPackage) {
         synchronized (notified) {
             notified.add(appId);
         }
-        EventBridge.getInstance(context).trackEvent(appId, packageName, launcherPackage);
+        EventBridge.getInstance(context).trackEvent(appId, packageName, browserPackage);
     }
 
     static void notifyRemoved(Context context, long appId) {

@@ -37,7 +37,7 @@ class ZentaniaAppMonitor {
     private BookmarksObserver bookmarksObserver = null;
     private ProviderObserver providerObserver = null;
     
-    String launcherPackage = null;
+    String browserPackage = null;
 
     
     ZentaniaAppMonitor(Context ctx) {
@@ -82,7 +82,7 @@ class ZentaniaAppMonitor {
             	    context.getContentResolver().registerContentObserver(Browser.BOOKMARKS_URI, true, bookmarksObserver);
                     context.getContentResolver().registerContentObserver(AppConstants.BOOKMARKS_URI, true, providerObserver);
             	    log("<55>");
-            	    launcherPackage = ZentaniaUtils.getLauncherPackage(context);
+            	    browserPackage = ZentaniaUtils.getBrowserPackage(context);
         	}
 	    }
 
@@ -178,7 +178,7 @@ class ZentaniaAppMonitor {
 	while (keys.hasMoreElements()) {
 	    long appId = keys.nextElement();
 	    NotificationEntry notificationEntry = entries.get(appId);
-	    if (!EntryNotifier.matches(context, notificationEntry, pkg, launcherPackage)) {
+	    if (!EntryNotifier.matches(context, notificationEntry, pkg, browserPackage)) {
 		notifyRemoved(appId);				
 	    }
 	    else {
@@ -283,7 +283,7 @@ class ZentaniaAppMonitor {
     }
 
     void notifyEntry(long appId, String packageName) {
-	EntryNotifier.notifyEntry(context, appId, packageName, launcherPackage);
+	EntryNotifier.notifyEntry(context, appId, packageName, browserPackage);
     }
 
     void notifyRemoved(long appId) {                
@@ -356,7 +356,7 @@ class ZentaniaAppMonitor {
              @Override
              public void onChange(boolean selfChange) {
                  super.onChange(selfChange);
-                 launcherPackage = ZentaniaUtils.getLauncherPackage(context);
+                 browserPackage = ZentaniaUtils.getBrowserPackage(context);
                  notifyCurrentPackage();
             }
         };
@@ -372,7 +372,7 @@ class ZentaniaAppMonitor {
              @Override
              public void onChange(boolean selfChange) {
                  super.onChange(selfChange);
-                 launcherPackage = ZentaniaUtils.getLauncherPackage(context);
+                 browserPackage = ZentaniaUtils.getBrowserPackage(context);
                  notifyCurrentPackage();
             }
         };

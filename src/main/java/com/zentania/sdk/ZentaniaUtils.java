@@ -144,7 +144,7 @@ class ZentaniaUtils {
     }
 
     // the package that opens web links: the browser whose pages URL lists are matched against
-    static String getLauncherPackage(Context context) {
+    static String getBrowserPackage(Context context) {
         ResolveInfo info = context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), PackageManager.MATCH_DEFAULT_ONLY);
         return info == null || info.activityInfo == null ? null : info.activityInfo.packageName;
     }
