@@ -47,14 +47,14 @@ class EntryNotifier {
         synchronized (notified) {
             notified.add(appId);
         }
-        EventBridge.getInstance(context).trackEvent(appId, packageName, browserPackage);
+        EventBridge.getInstance(context).onContextEntered(appId, packageName, browserPackage);
     }
 
     static void notifyRemoved(Context context, long appId) {
         synchronized (notified) {
             notified.remove(appId);
         }
-        EventBridge.getInstance(context).trackTiming(appId);
+        EventBridge.getInstance(context).onContextLeft(appId);
     }
 
     static void dismissAll(Context context) {

@@ -17,9 +17,9 @@ class EventBridge {
     
     Context context;
 
-    ParameterizedRunnable trackingSink;
+    ParameterizedRunnable contextEnteredSink;
 
-    ParameterizedRunnable timingSink;
+    ParameterizedRunnable contextLeftSink;
 
     private static EventBridge instance = null;
 
@@ -39,37 +39,37 @@ class EventBridge {
     }
     
     /**
-     * 设置跟踪槽，将事件详细信息传给外部监听器
+     * 设置上下文进入槽，将事件详细信息传给外部监听器
      * @param sink
      */
-    void setTrackingSink(ParameterizedRunnable sink) {
-        this.trackingSink = sink;
+    void setContextEnteredSink(ParameterizedRunnable sink) {
+        this.contextEnteredSink = sink;
     }
 
     /**
-     * 设置计时槽，将计时情况传给外部监听者
+     * 设置上下文离开槽，将条目 id 传给外部监听者
      * @param sink
      */
-    void setTimingSink(ParameterizedRunnable sink) {
-        this.timingSink = sink;
+    void setContextLeftSink(ParameterizedRunnable sink) {
+        this.contextLeftSink = sink;
     }
 
     /**
      * 分发事件
-     * @param value
-     * @param category
-     * @param action
+     * @param appId
+     * @param packageName
+     * @param browserPackage
      */
-    void trackEvent(long value, String category, String action) {
-        trackingSink.runWithArgs(value, category, action);
+    void onContextEntered(long appId, String packageName, String browserPackage) {
+        contextEnteredSink.runWithArgs(appId, packageName, browserPackage);
     }
 
     /**
-     * 分发计时
-     * @param elapsed
+     * 分发离开事件
+     * @param appId
      */
-    void trackTiming(long elapsed) {
-        timingSink.runWithData(elapsed);
+    void onContextLeft(long appId) {
+        contextLeftSink.runWithData(appId);
     }
 
     /**

@@ -138,13 +138,13 @@ class MiniAppManager
 	private void setupBroker(final Context context)
 	{
 		this.broker= EventBridge.getInstance(context);
-		this.broker.setTrackingSink(new ParameterizedRunnable()
+		this.broker.setContextEnteredSink(new ParameterizedRunnable()
 		{
 			public void run()
 			{
 				final long appId=(Long)args[0];
 				final String contextPackageName=(String)args[1];
-				final String cmd=(String)args[2];
+				final String browserPackage=(String)args[2];
 
 				if(MiniAppManager.this.miniApps.containsKey(appId))
 				{
@@ -165,7 +165,7 @@ class MiniAppManager
 				}
 			}
 		});
-		this.broker.setTimingSink(new ParameterizedRunnable()
+		this.broker.setContextLeftSink(new ParameterizedRunnable()
 		{
 			public void run()
 			{

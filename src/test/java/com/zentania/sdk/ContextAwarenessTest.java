@@ -66,8 +66,8 @@ public class ContextAwarenessTest {
         MiniAppRig rig = new MiniAppRig();
         long allowed = launch(rig, new ZentaniaApplicationFilterList.WhiteList());
         startContextService(rig);
-        ParameterizedRunnable sink = rig.manager.getBroker().trackingSink;
-        rig.manager.getBroker().setTrackingSink(new ParameterizedRunnable() {
+        ParameterizedRunnable sink = rig.manager.getBroker().contextEnteredSink;
+        rig.manager.getBroker().setContextEnteredSink(new ParameterizedRunnable() {
             boolean failed;
             @Override public void run() {
                 if (!failed) {
