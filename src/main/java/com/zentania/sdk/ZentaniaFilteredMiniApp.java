@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 class ZentaniaFilteredMiniApp extends ZentaniaMiniApp {
-    public ZentaniaFilteredMiniApp(Context ctx, String id) {
-        super(ctx, id, 4);
+    public ZentaniaFilteredMiniApp(Context ctx, String activityClassName) {
+        super(ctx, activityClassName, 4);
         unfiltered = false;
     }
 
