@@ -157,7 +157,7 @@ class MiniAppManager
 						MiniAppManager.this.store.update(entry);
 					}
 
-					if(!entry.isPinned)
+					if(!entry.isRunning)
 					{
 						MiniAppManager.this.log("<134>"+appId);
 						MiniAppManager.this.notifyAppStarted(appId);
@@ -173,7 +173,7 @@ class MiniAppManager
 
 				if(MiniAppManager.this.miniApps.containsKey(appId))
 				{
-					if(MiniAppManager.this.miniApps.get(appId).isPinned)
+					if(MiniAppManager.this.miniApps.get(appId).isRunning)
 					{
 						MiniAppManager.this.log("<135>"+appId);
 						MiniAppManager.this.pauseApp((Long)data);
@@ -537,7 +537,7 @@ class MiniAppManager
 		if(this.miniApps.containsKey(appId))
 		{
 			final NotificationEntry entry=this.miniApps.get(appId);
-			entry.isPinned=true;
+			entry.isRunning=true;
 			this.sendMessage(1,this.buildAppBundle(appId),entry.expireDate);
 		}
 	}
@@ -555,7 +555,7 @@ class MiniAppManager
 			{
 				for(final long appId: this.miniApps.keySet())
 				{
-					if(this.miniApps.get(appId).isPinned)
+					if(this.miniApps.get(appId).isRunning)
 					{
 						final PendingAction pendingAction= new PendingAction(new Runnable()
 						{
@@ -750,11 +750,11 @@ class MiniAppManager
 	{
 		this.log("<160>"+appId);
 
-		if(this.miniApps.containsKey(appId)&&this.miniApps.get(appId).isPinned)
+		if(this.miniApps.containsKey(appId)&&this.miniApps.get(appId).isRunning)
 		{
 			synchronized(this.miniApps)
 			{
-				this.miniApps.get(appId).isPinned=false;
+				this.miniApps.get(appId).isRunning=false;
 			}
 			final Bundle bundle= new Bundle();
 			bundle.putLong("com.zentania.sdk.p1",appId);
@@ -766,11 +766,11 @@ class MiniAppManager
 	{
 		this.log("<161>"+appId);
 
-		if(this.miniApps.containsKey(appId)&&this.miniApps.get(appId).isPinned)
+		if(this.miniApps.containsKey(appId)&&this.miniApps.get(appId).isRunning)
 		{
 			synchronized(this.miniApps)
 			{
-				this.miniApps.get(appId).isPinned=false;
+				this.miniApps.get(appId).isRunning=false;
 			}
 			final Bundle bundle= new Bundle();
 			bundle.putLong("com.zentania.sdk.p1",appId);
@@ -786,7 +786,7 @@ class MiniAppManager
 		{
 			final long appId=keys.nextElement();
 
-			if(this.miniApps.get(appId).isPinned)
+			if(this.miniApps.get(appId).isRunning)
 				return false;
 		}
 		return true;
@@ -878,7 +878,7 @@ class MiniAppManager
 			this.broker.sendLaunch(entry);
 			if(!MiniAppVisibility.shouldShow(this.context,entry))
 				this.pauseApp(appId);
-			else if(entry.isPinned)
+			else if(entry.isRunning)
 				this.activateApp(appId);
 			else
 				this.notifyAppStarted(appId);
@@ -892,7 +892,7 @@ class MiniAppManager
 		if(this.miniApps.containsKey(appId))
 		{
 			final NotificationEntry entry=this.miniApps.get(appId);
-			entry.isPinned=true;
+			entry.isRunning=true;
 			this.sendMessage(5,this.buildAppBundle(appId),entry.expireDate);
 		}
 	}
@@ -1290,7 +1290,7 @@ class MiniAppManager
 		{
 			for(final NotificationEntry entry: this.miniApps.values())
 			{
-				if(entry.isPinned)
+				if(entry.isRunning)
 					return true;
 			}
 		}
@@ -1328,7 +1328,7 @@ class MiniAppManager
 
 		if(this.miniApps.containsKey(appId))
 		{
-			if(!this.miniApps.get(appId).isPinned)
+			if(!this.miniApps.get(appId).isRunning)
 				this.notifyAppStarted(appId);
 
 			final Bundle bundle= new Bundle();

@@ -15,7 +15,7 @@ class NotificationEntry {
 	Date expireDate;
 	boolean isExpanded;
 	boolean isHidden;
-	boolean isPinned;
+	boolean isRunning;
 	boolean isSelected;
 	Hashtable<Integer, Handler> handlers;
 	ArrayList<String> filters;
