@@ -11,9 +11,9 @@ import java.util.Collection;
  */
 class EventBridge {
 
-    private static final int EVENT_CATEGORY_LAUNCH = 601;
-    private static final int EVENT_CATEGORY_STOP = 602;
-    private static final int EVENT_CATEGORY_SHUTDOWN = 603;
+    static final int EVENT_CATEGORY_LAUNCH = 601;
+    static final int EVENT_CATEGORY_STOP = 602;
+    static final int EVENT_CATEGORY_SHUTDOWN = 603;
     
     Context context;
 

@@ -294,13 +294,13 @@ class ZentaniaAppMonitor {
     void handleMessage(Bundle bundle) {
 	if (bundle != null) {
 	    switch (bundle.getInt("com.zentania.sdk.p42", 0)) {
-	    case 601: // add entry
+	    case EventBridge.EVENT_CATEGORY_LAUNCH: // add entry
 		addEntry(parseEntry(bundle));
 		break;
-	    case 602: // remove entry
+	    case EventBridge.EVENT_CATEGORY_STOP: // remove entry
 		removeEntry(bundle.getLong("com.zentania.sdk.p1"));
 		break;
-	    case 603: // remove all entries
+	    case EventBridge.EVENT_CATEGORY_SHUTDOWN: // remove all entries
 		removeAll();
 		break;
 	    default:
