@@ -1139,7 +1139,6 @@ class MiniAppManager
 	ArrayList<ZentaniaMiniApp> getMiniApps()
 	{
 		final ArrayList<ZentaniaMiniApp> result= new ArrayList<ZentaniaMiniApp>();
-		ZentaniaMiniApp app;
 
 		synchronized(this.miniApps)
 		{
@@ -1147,8 +1146,7 @@ class MiniAppManager
 
 			while(keys.hasMoreElements())
 			{
-				app=this.getMiniApp(keys.nextElement());
-				result.add(app);
+				result.add(this.getMiniApp(keys.nextElement()));
 			}
 		}
 		return result;
@@ -1194,8 +1192,7 @@ class MiniAppManager
 
 	void requestRefresh()
 	{
-		final Bundle bundle= new Bundle();
-		this.sendMessage(501,bundle,new Date());
+		this.sendMessage(501,new Bundle(),new Date());
 	}
 
 	void registerHandler(final long appId,final int messageWhat,final Handler handler)
