@@ -38,7 +38,7 @@ class MiniAppManager
 	private static final int MAX_BIND_RETRIES=2;
 	private static final long RESTART_WINDOW_MS=1000*15;
 	private boolean lowMemory;
-	private boolean lastConfigHash;
+	private boolean lastExternalAgent;
 	private boolean connectPending;
 	private boolean bound;
 	private long activeAppId;
@@ -107,7 +107,7 @@ class MiniAppManager
 		this.miniApps= new Hashtable<Long,NotificationEntry>();
 		this.pendingActions= new ArrayList<PendingAction>();
 		this.actionComparator= new PendingActionComparator();
-		this.lastConfigHash=false;
+		this.lastExternalAgent=false;
 		this.bound=false;
 		this.bindAttempts=0;
 		this.focusedAppId=0l;
@@ -138,13 +138,13 @@ class MiniAppManager
 	private void setupBroker(final Context context)
 	{
 		this.broker= EventBridge.getInstance(context);
-		this.broker.setTrackingSink(new ParameterizedRunnable()
+		this.broker.setContextEnteredSink(new ParameterizedRunnable()
 		{
 			public void run()
 			{
 				final long appId=(Long)args[0];
 				final String contextPackageName=(String)args[1];
-				final String cmd=(String)args[2];
+				final String browserPackage=(String)args[2];
 
 				if(MiniAppManager.this.miniApps.containsKey(appId))
 				{
@@ -157,7 +157,7 @@ class MiniAppManager
 						MiniAppManager.this.store.update(entry);
 					}
 
-					if(!entry.isPinned)
+					if(!entry.isRunning)
 					{
 						MiniAppManager.this.log("<134>"+appId);
 						MiniAppManager.this.notifyAppStarted(appId);
@@ -165,7 +165,7 @@ class MiniAppManager
 				}
 			}
 		});
-		this.broker.setTimingSink(new ParameterizedRunnable()
+		this.broker.setContextLeftSink(new ParameterizedRunnable()
 		{
 			public void run()
 			{
@@ -173,7 +173,7 @@ class MiniAppManager
 
 				if(MiniAppManager.this.miniApps.containsKey(appId))
 				{
-					if(MiniAppManager.this.miniApps.get(appId).isPinned)
+					if(MiniAppManager.this.miniApps.get(appId).isRunning)
 					{
 						MiniAppManager.this.log("<135>"+appId);
 						MiniAppManager.this.pauseApp((Long)data);
@@ -355,13 +355,13 @@ class MiniAppManager
 		{
 			this.log("<142>"+uiAgentPackage);
 			final Intent serviceIntent= new Intent(ZentaniaUtils.getUiServiceAction(this.context));
-			serviceIntent.putExtra("com.zentania.sdk.p27","0.9.8.637");
+			serviceIntent.putExtra("com.zentania.sdk.p27",BuildConfig.VERSION_NAME);
 			serviceIntent.putExtra("com.zentania.sdk.p4",this.context.getPackageName());
 			serviceIntent.setComponent(new ComponentName(uiAgentPackage,ZentaniaUIService.class.getName()));
 
 			try
 			{
-				this.bound=this.context.bindService(serviceIntent,this.serviceConnection,1);
+				this.bound=this.context.bindService(serviceIntent,this.serviceConnection,Context.BIND_AUTO_CREATE);
 			}
 			catch(final SecurityException e)
 			{
@@ -400,7 +400,7 @@ class MiniAppManager
 
 			if(shouldRetry)
 			{
-				this.log("<145>"+10000+"<146>");
+				this.log("<145>"+REBIND_DELAY_MS+"<146>");
 				ZentaniaUtils.setUiAgentPackage(this.context,substitute,true);
 				this.mainHandler.scheduleDelayed(new Runnable()
 				{
@@ -408,7 +408,7 @@ class MiniAppManager
 					{
 						synchronized(MiniAppManager.this.connectionLock)
 						{
-							if(MiniAppManager.this.bindAttempts<2)
+							if(MiniAppManager.this.bindAttempts<MAX_BIND_RETRIES)
 							{
 								MiniAppManager.this.bindAttempts++;
 								MiniAppManager.this.log("<147>"+MiniAppManager.this.bindAttempts+"<148>");
@@ -443,15 +443,15 @@ class MiniAppManager
 			{
 				synchronized(MiniAppManager.this.connectionLock)
 				{
-					if(MiniAppManager.this.bound&&MiniAppManager.this.serviceMessenger==null&&MiniAppManager.this.bindAttempts<2)
+					if(MiniAppManager.this.bound&&MiniAppManager.this.serviceMessenger==null&&MiniAppManager.this.bindAttempts<MAX_BIND_RETRIES)
 					{
 						MiniAppManager.this.bindAttempts++;
 						MiniAppManager.this.log("<147>"+MiniAppManager.this.bindAttempts+"<148>");
 						MiniAppManager.this.bindUiService();
 					}
-					else if(MiniAppManager.this.bindAttempts==2&&MiniAppManager.this.bound&&MiniAppManager.this.serviceMessenger==null)
+					else if(MiniAppManager.this.bindAttempts==MAX_BIND_RETRIES&&MiniAppManager.this.bound&&MiniAppManager.this.serviceMessenger==null)
 					{
-						MiniAppManager.this.log("<150>"+2+"<151>");
+						MiniAppManager.this.log("<150>"+MAX_BIND_RETRIES+"<151>");
 						MiniAppManager.this.unbindUiService();
 					}
 				}
@@ -537,7 +537,7 @@ class MiniAppManager
 		if(this.miniApps.containsKey(appId))
 		{
 			final NotificationEntry entry=this.miniApps.get(appId);
-			entry.isPinned=true;
+			entry.isRunning=true;
 			this.sendMessage(1,this.buildAppBundle(appId),entry.expireDate);
 		}
 	}
@@ -555,7 +555,7 @@ class MiniAppManager
 			{
 				for(final long appId: this.miniApps.keySet())
 				{
-					if(this.miniApps.get(appId).isPinned)
+					if(this.miniApps.get(appId).isRunning)
 					{
 						final PendingAction pendingAction= new PendingAction(new Runnable()
 						{
@@ -627,7 +627,7 @@ class MiniAppManager
 				entry.app.intent.putExtra("com.zentania.sdk.contextUrl",ZentaniaUtils.getBrowserUrl(this.context));
 			}
 			final Intent intent= new Intent(entry.app.intent);
-			intent.setFlags(276889600);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intent.putExtras(bundle);
 			intent.putExtra("com.zentania.sdk.p1",appId);
 			intent.putExtra("com.zentania.sdk.p36",true);
@@ -750,11 +750,11 @@ class MiniAppManager
 	{
 		this.log("<160>"+appId);
 
-		if(this.miniApps.containsKey(appId)&&this.miniApps.get(appId).isPinned)
+		if(this.miniApps.containsKey(appId)&&this.miniApps.get(appId).isRunning)
 		{
 			synchronized(this.miniApps)
 			{
-				this.miniApps.get(appId).isPinned=false;
+				this.miniApps.get(appId).isRunning=false;
 			}
 			final Bundle bundle= new Bundle();
 			bundle.putLong("com.zentania.sdk.p1",appId);
@@ -766,11 +766,11 @@ class MiniAppManager
 	{
 		this.log("<161>"+appId);
 
-		if(this.miniApps.containsKey(appId)&&this.miniApps.get(appId).isPinned)
+		if(this.miniApps.containsKey(appId)&&this.miniApps.get(appId).isRunning)
 		{
 			synchronized(this.miniApps)
 			{
-				this.miniApps.get(appId).isPinned=false;
+				this.miniApps.get(appId).isRunning=false;
 			}
 			final Bundle bundle= new Bundle();
 			bundle.putLong("com.zentania.sdk.p1",appId);
@@ -786,7 +786,7 @@ class MiniAppManager
 		{
 			final long appId=keys.nextElement();
 
-			if(this.miniApps.get(appId).isPinned)
+			if(this.miniApps.get(appId).isRunning)
 				return false;
 		}
 		return true;
@@ -814,7 +814,7 @@ class MiniAppManager
 			if(this.focusedAppId==appId)
 				this.focusedAppId=0l;
 
-			this.sendAppMessage(appId,4,(Bundle)null);
+			this.sendAppMessage(appId,4,null);
 		}
 	}
 
@@ -878,7 +878,7 @@ class MiniAppManager
 			this.broker.sendLaunch(entry);
 			if(!MiniAppVisibility.shouldShow(this.context,entry))
 				this.pauseApp(appId);
-			else if(entry.isPinned)
+			else if(entry.isRunning)
 				this.activateApp(appId);
 			else
 				this.notifyAppStarted(appId);
@@ -892,7 +892,7 @@ class MiniAppManager
 		if(this.miniApps.containsKey(appId))
 		{
 			final NotificationEntry entry=this.miniApps.get(appId);
-			entry.isPinned=true;
+			entry.isRunning=true;
 			this.sendMessage(5,this.buildAppBundle(appId),entry.expireDate);
 		}
 	}
@@ -972,13 +972,13 @@ class MiniAppManager
 
 	private boolean hasConfigChanged()
 	{
-		return this.lastConfigHash!= ZentaniaUtils.getConfigState(this.context);
+		return this.lastExternalAgent!= ZentaniaUtils.isExternalAgent(this.context);
 	}
 
 	void refreshConfig()
 	{
 		if(this.hasConfigChanged())
-			this.logConfigChange(!this.lastConfigHash);
+			this.logConfigChange(!this.lastExternalAgent);
 	}
 
 	private void logConfigChange(final boolean wasEnabled)
@@ -1139,7 +1139,6 @@ class MiniAppManager
 	ArrayList<ZentaniaMiniApp> getMiniApps()
 	{
 		final ArrayList<ZentaniaMiniApp> result= new ArrayList<ZentaniaMiniApp>();
-		ZentaniaMiniApp app;
 
 		synchronized(this.miniApps)
 		{
@@ -1147,8 +1146,7 @@ class MiniAppManager
 
 			while(keys.hasMoreElements())
 			{
-				app=this.getMiniApp(keys.nextElement());
-				result.add(app);
+				result.add(this.getMiniApp(keys.nextElement()));
 			}
 		}
 		return result;
@@ -1194,8 +1192,7 @@ class MiniAppManager
 
 	void requestRefresh()
 	{
-		final Bundle bundle= new Bundle();
-		this.sendMessage(501,bundle,new Date());
+		this.sendMessage(501,new Bundle(),new Date());
 	}
 
 	void registerHandler(final long appId,final int messageWhat,final Handler handler)
@@ -1290,7 +1287,7 @@ class MiniAppManager
 		{
 			for(final NotificationEntry entry: this.miniApps.values())
 			{
-				if(entry.isPinned)
+				if(entry.isRunning)
 					return true;
 			}
 		}
@@ -1328,7 +1325,7 @@ class MiniAppManager
 
 		if(this.miniApps.containsKey(appId))
 		{
-			if(!this.miniApps.get(appId).isPinned)
+			if(!this.miniApps.get(appId).isRunning)
 				this.notifyAppStarted(appId);
 
 			final Bundle bundle= new Bundle();

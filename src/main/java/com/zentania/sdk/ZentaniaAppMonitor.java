@@ -21,12 +21,12 @@ class ZentaniaAppMonitor {
 
     private final Object lock = new Object();
     private final Hashtable<Long, NotificationEntry> entries = new Hashtable<Long, NotificationEntry>();
-    private int activeCount = 0; 
+    private int urlEntryCount = 0; 
     private Context context;
     
     MainThreadScheduler handler;
     private Intent serviceIntent;
-    private final ArrayList<String> excludedPackages = new ArrayList<String>();
+    private final ArrayList<String> ignoredActivities = new ArrayList<String>();
     private String lastPackage = null;
     private BroadcastReceiver packageReceiver;
 
@@ -37,7 +37,7 @@ class ZentaniaAppMonitor {
     private BookmarksObserver bookmarksObserver = null;
     private ProviderObserver providerObserver = null;
     
-    String launcherPackage = null;
+    String browserPackage = null;
 
     
     ZentaniaAppMonitor(Context ctx) {
@@ -77,12 +77,12 @@ class ZentaniaAppMonitor {
 	    
 	    if (!known && entries.containsKey(entry.appId)
 		    && UrlFilterList.class.isAssignableFrom(entry.app.filter.getClass())) {
-		activeCount++;
-		if (activeCount == 1) {
+		urlEntryCount++;
+		if (urlEntryCount == 1) {
             	    context.getContentResolver().registerContentObserver(Browser.BOOKMARKS_URI, true, bookmarksObserver);
                     context.getContentResolver().registerContentObserver(AppConstants.BOOKMARKS_URI, true, providerObserver);
             	    log("<55>");
-            	    launcherPackage = ZentaniaUtils.getLauncherPackage(context);
+            	    browserPackage = ZentaniaUtils.getBrowserPackage(context);
         	}
 	    }
 
@@ -94,8 +94,8 @@ class ZentaniaAppMonitor {
 	if (entries.containsKey(appId)
 		&& EntryNotifier.isValid(entries.get(appId))) {
 	    if (UrlFilterList.class.isAssignableFrom(entries.get(appId).app.filter.getClass())) {
-	        --activeCount;
-	        if(activeCount==0){
+	        --urlEntryCount;
+	        if(urlEntryCount==0){
         	    context.getContentResolver().unregisterContentObserver(bookmarksObserver);
         	    context.getContentResolver().unregisterContentObserver(providerObserver);
         	    log("<57>");        
@@ -174,11 +174,11 @@ class ZentaniaAppMonitor {
 
     private void handlePackageChange(String pkg) {
 
-	Enumeration<Long> enuma = entries.keys();
-	while (enuma.hasMoreElements()) {
-	    long appId = enuma.nextElement();
+	Enumeration<Long> keys = entries.keys();
+	while (keys.hasMoreElements()) {
+	    long appId = keys.nextElement();
 	    NotificationEntry notificationEntry = entries.get(appId);
-	    if (!EntryNotifier.matches(context, notificationEntry, pkg, launcherPackage)) {
+	    if (!EntryNotifier.matches(context, notificationEntry, pkg, browserPackage)) {
 		notifyRemoved(appId);				
 	    }
 	    else {
@@ -188,8 +188,8 @@ class ZentaniaAppMonitor {
     }
     
     private boolean isExcluded(String cls) {
-	synchronized (excludedPackages) {
-	    for (String s : excludedPackages) {
+	synchronized (ignoredActivities) {
+	    for (String s : ignoredActivities) {
 		if (s.equals(cls)) {
 		    return true;
 		}
@@ -202,7 +202,7 @@ class ZentaniaAppMonitor {
     private void startPolling() {
 	if (!polling) {
 	    log("<58>");
-	    reloadExcludedPackages();
+	    reloadIgnoredActivities();
 	    registerPackageReceiver();
 	    polling = true;
 	    handler.post(this.pollTask, lock);
@@ -222,7 +222,7 @@ class ZentaniaAppMonitor {
 	this.packageReceiver = new BroadcastReceiver() {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
-		reloadExcludedPackages();
+		reloadIgnoredActivities();
 		refreshEntries();
 	    }
 	};
@@ -246,10 +246,10 @@ class ZentaniaAppMonitor {
 	}
     }
 
-    private void reloadExcludedPackages() {
-	synchronized (excludedPackages) {
-	    excludedPackages.clear();
-	    excludedPackages.addAll(ZentaniaUtils
+    private void reloadIgnoredActivities() {
+	synchronized (ignoredActivities) {
+	    ignoredActivities.clear();
+	    ignoredActivities.addAll(ZentaniaUtils
 		    .getIgnoredActivities(context));
 	}
     }
@@ -258,9 +258,9 @@ class ZentaniaAppMonitor {
 	log("<60>");
 	ArrayList<Long> keyList = new ArrayList<Long>();
 	synchronized (entries) {
-	    Enumeration<Long> enuma = entries.keys();
-	    while (enuma.hasMoreElements()) {
-		keyList.add(enuma.nextElement());
+	    Enumeration<Long> keys = entries.keys();
+	    while (keys.hasMoreElements()) {
+		keyList.add(keys.nextElement());
 	    }
 	    for (Long anAppId : keyList) {
 		removeEntry(anAppId);
@@ -283,7 +283,7 @@ class ZentaniaAppMonitor {
     }
 
     void notifyEntry(long appId, String packageName) {
-	EntryNotifier.notifyEntry(context, appId, packageName, launcherPackage);
+	EntryNotifier.notifyEntry(context, appId, packageName, browserPackage);
     }
 
     void notifyRemoved(long appId) {                
@@ -294,13 +294,13 @@ class ZentaniaAppMonitor {
     void handleMessage(Bundle bundle) {
 	if (bundle != null) {
 	    switch (bundle.getInt("com.zentania.sdk.p42", 0)) {
-	    case 601: // add entry
+	    case EventBridge.EVENT_CATEGORY_LAUNCH: // add entry
 		addEntry(parseEntry(bundle));
 		break;
-	    case 602: // remove entry
+	    case EventBridge.EVENT_CATEGORY_STOP: // remove entry
 		removeEntry(bundle.getLong("com.zentania.sdk.p1"));
 		break;
-	    case 603: // remove all entries
+	    case EventBridge.EVENT_CATEGORY_SHUTDOWN: // remove all entries
 		removeAll();
 		break;
 	    default:
@@ -356,7 +356,7 @@ class ZentaniaAppMonitor {
              @Override
              public void onChange(boolean selfChange) {
                  super.onChange(selfChange);
-                 launcherPackage = ZentaniaUtils.getLauncherPackage(context);
+                 browserPackage = ZentaniaUtils.getBrowserPackage(context);
                  notifyCurrentPackage();
             }
         };
@@ -372,7 +372,7 @@ class ZentaniaAppMonitor {
              @Override
              public void onChange(boolean selfChange) {
                  super.onChange(selfChange);
-                 launcherPackage = ZentaniaUtils.getLauncherPackage(context);
+                 browserPackage = ZentaniaUtils.getBrowserPackage(context);
                  notifyCurrentPackage();
             }
         };
