@@ -25,9 +25,9 @@ class ZentaniaAnimatedSurfaceView extends ZentaniaSurfaceBase implements
 
 	private static final int FPS_SAMPLE_COUNT = 60;
 
-	private static final int FPS_WINDOW_MS = 16;
+	private static final int FRAME_INTERVAL_MS = 16;
 
-	private static final int FRAME_INTERVAL_MS = 1000;
+	private static final int FPS_WINDOW_MS = 1000;
 
 	private static final int FPS_HISTORY_SIZE = 10;
 
@@ -163,7 +163,7 @@ class ZentaniaAnimatedSurfaceView extends ZentaniaSurfaceBase implements
 
 	private void throttleFrame() {
 	    frameElapsed = System.currentTimeMillis() - lastActivity;
-	    sleepTime = (int) (FPS_WINDOW_MS - frameElapsed);
+	    sleepTime = (int) (FRAME_INTERVAL_MS - frameElapsed);
 	    if (sleepTime > 0) {
 		try {
 		    sleep(sleepTime);
@@ -181,7 +181,7 @@ class ZentaniaAnimatedSurfaceView extends ZentaniaSurfaceBase implements
 	    if ((lastReport >= windowStart + 1000)) {
 
 		double fps = framesInWindow
-			/ (FRAME_INTERVAL_MS / 1000);
+			/ (FPS_WINDOW_MS / 1000);
 		fpsHistory[(int) sampleIndex % FPS_HISTORY_SIZE] = fps;
 		sampleIndex++;
 
