@@ -146,7 +146,7 @@ class ZentaniaAnimatedSurfaceView extends ZentaniaSurfaceBase implements
 			try {
 			    frameLock.notifyAll();
 			    // espera no máximo 16 ms por um sinal
-			    frameLock.wait(16);
+			    frameLock.wait(FRAME_INTERVAL_MS);
 			    renderRequested = false;
 			} catch (InterruptedException e) {
 			    // está tudo bem
@@ -178,7 +178,7 @@ class ZentaniaAnimatedSurfaceView extends ZentaniaSurfaceBase implements
 	    framesInWindow++;
 	    frameCount++;
 	    lastReport += System.currentTimeMillis() - lastReport;
-	    if ((lastReport >= windowStart + 1000)) {
+	    if ((lastReport >= windowStart + FPS_WINDOW_MS)) {
 
 		double fps = framesInWindow
 			/ (FPS_WINDOW_MS / 1000);
