@@ -490,31 +490,31 @@ abstract class MotionController {
         this.needsUpdate = true;
     }
 
-    synchronized void animateToPosition(int endValue, int id) {
-    	fadeTo(endValue, id, null);
+    synchronized void animateToPosition(int endValue, int duration) {
+    	fadeTo(endValue, duration, null);
     }
 
     // 从当前透明度开始渐变。
-    synchronized void fadeTo(float endValue, final int id, final AnimationCallback callback) {
-        startFade(alpha, endValue, id, callback);
+    synchronized void fadeTo(float endValue, final int duration, final AnimationCallback callback) {
+        startFade(alpha, endValue, duration, callback);
     }
 
-    synchronized void fadeFromTo(float startValue, float endValue, final int id) {
-        startFade(startValue, endValue, id, null);
+    synchronized void fadeFromTo(float startValue, float endValue, final int duration) {
+        startFade(startValue, endValue, duration, null);
     }
 
     /**
      * 从给定的起点值渐变到终点值。
      * @param startValue
      * @param endValue
-     * @param id
+     * @param duration
      * @param callback
      */
-    synchronized void startFade(float startValue, float endValue, final int id, final AnimationCallback callback) {
+    synchronized void startFade(float startValue, float endValue, final int duration, final AnimationCallback callback) {
         animators.get(PropertyId.ALPHA).reset()
                 .setStartValue(startValue).setEndValue(endValue)
                     .pause()
-                    .startWithCallback(id, callback);
+                    .startWithCallback(duration, callback);
     }
 
     /**
@@ -523,13 +523,13 @@ abstract class MotionController {
      *            开始帧状态
      * @param endValue
      *            结束帧状态
-     * @param id
-     *            标记符
+     * @param duration
+     *            动画时长
      * @param delay
      *            延时开始时间
      * @param callback
      */
-    synchronized void startDelayedFade(final int startValue, final int endValue, final int id, int delay,
+    synchronized void startDelayedFade(final int startValue, final int endValue, final int duration, int delay,
             final AnimationCallback callback) {
         final AnimationCallback baseCallback = new AnimationCallback(scheduler) {
             
@@ -537,7 +537,7 @@ abstract class MotionController {
             void onComplete(boolean cancel) {
                 animators.get(PropertyId.ALPHA).reset()
                     .setStartValue(startValue).setEndValue(endValue)
-                        .startWithCallback(id, callback);         
+                        .startWithCallback(duration, callback);         
             }
         };
         animators.get(PropertyId.ALPHA).pause()
