@@ -490,7 +490,7 @@ abstract class MotionController {
         this.needsUpdate = true;
     }
 
-    synchronized void animateToPosition(int endValue, int duration) {
+    synchronized void fadeTo(int endValue, int duration) {
     	fadeTo(endValue, duration, null);
     }
 
