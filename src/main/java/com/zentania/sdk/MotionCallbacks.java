@@ -13,9 +13,9 @@ abstract class MotionCallbacks {
 
     protected abstract void onStart(float endValue, float progress, int id);
 
-    protected abstract void onEnd(float endValue, float progress, int id);
+    protected abstract void onBegin(float endValue, float progress, int id);
 
-    protected abstract void onCancel(float endValue, float progress, int id);
+    protected abstract void onFinish(float endValue, float progress, int id);
 
     protected abstract void onStop(float endValue, float progress, int id);
 
@@ -29,22 +29,22 @@ abstract class MotionCallbacks {
         });
     }
 
-    void postEnd(final float endValue, final float progress, final int id) {
+    void postBegin(final float endValue, final float progress, final int id) {
         scheduler.post(new Runnable() {
 
             @Override
             public void run() {
-                onEnd(endValue, progress, id);
+                onBegin(endValue, progress, id);
             }
         });
     }
 
-    void postCancel(final float endValue, final float progress, final int id) {
+    void postFinish(final float endValue, final float progress, final int id) {
         scheduler.post(new Runnable() {
 
             @Override
             public void run() {
-                onCancel(endValue, progress, id);
+                onFinish(endValue, progress, id);
             }
         });
     }

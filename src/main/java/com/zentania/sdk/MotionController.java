@@ -134,12 +134,12 @@ abstract class MotionController {
             }
 
             @Override
-            public void onEnd(float endValue, float progress, int id) {
-                onAnimEnd(id, endValue, progress);
+            public void onBegin(float endValue, float progress, int id) {
+                onAnimBegin(id, endValue, progress);
             }
 
             @Override
-            public void onCancel(float endValue, float progress, int id) {
+            public void onFinish(float endValue, float progress, int id) {
                 onAnimFinish(id, endValue, progress);
             }
 
@@ -174,7 +174,7 @@ abstract class MotionController {
         dirty = true;
     }
 
-    private synchronized void onAnimEnd(final int id, final float endValue, final float progress) {
+    private synchronized void onAnimBegin(final int id, final float endValue, final float progress) {
         log("<28>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
         if (released) {
             return;

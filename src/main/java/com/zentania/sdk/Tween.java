@@ -100,7 +100,7 @@ class Tween {
 		}
 		resetState();
 		if (animationRunning) {
-			listener.postCancel(startValue, endValue, key);
+			listener.postFinish(startValue, endValue, key);
 		}
 		return this;
 	}
@@ -166,7 +166,7 @@ class Tween {
 		if (startTime <= time) { // animation has begun
 			if (!begun) {
 				begun = true;
-				listener.postEnd(startValue, endValue, key);
+				listener.postBegin(startValue, endValue, key);
 			}
 			long timeElapsed = time - startTime;
 			if (time >= endTime || duration <= 0) { // animation should be done

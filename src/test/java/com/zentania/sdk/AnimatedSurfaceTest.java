@@ -70,8 +70,8 @@ public class AnimatedSurfaceTest {
     public void tweenEndsOnTimeAfterADelayForgetsItsFinishedCallbackAndResumesFromWhereItWasReset() throws Exception {
         MotionCallbacks quiet = new MotionCallbacks(new MainThreadScheduler()) {
             @Override protected void onStart(float endValue, float progress, int id) { }
-            @Override protected void onEnd(float endValue, float progress, int id) { }
-            @Override protected void onCancel(float endValue, float progress, int id) { }
+            @Override protected void onBegin(float endValue, float progress, int id) { }
+            @Override protected void onFinish(float endValue, float progress, int id) { }
             @Override protected void onStop(float endValue, float progress, int id) { }
         };
         List<String> told = new Vector<String>();
