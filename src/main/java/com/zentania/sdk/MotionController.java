@@ -57,7 +57,7 @@ abstract class MotionController {
     protected boolean needsUpdate;
     protected boolean needsLayout;
     protected boolean visible;
-    protected boolean anyRunning;
+    protected boolean allIdle;
     protected boolean released;
 
     protected final Context context;
@@ -117,7 +117,7 @@ abstract class MotionController {
         this.needsUpdate = true;
         this.needsLayout = true;
         this.visible = true;
-        this.anyRunning = false;
+        this.allIdle = false;
         this.startTime = System.currentTimeMillis();
         this.lastUpdateTime = startTime;
         this.interpolator = new DecelerateInterpolator(1.0f);
@@ -170,7 +170,7 @@ abstract class MotionController {
 
     private synchronized void onAnimStart(final int id, final float endValue, final float progress) {
         log("<24>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
-        anyRunning = false;
+        allIdle = false;
         dirty = true;
     }
 
@@ -208,11 +208,11 @@ abstract class MotionController {
 
     private synchronized void onAnimFinish(final int id, final float endValue, final float progress) {
         log("<31>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
-        anyRunning = true;
+        allIdle = true;
         for (Tween animator : animators.values()) {
-            anyRunning &= !animator.running;
+            allIdle &= !animator.running;
         }
-        dirty = anyRunning == false;
+        dirty = allIdle == false;
         if (released) {
             return;
         }
