@@ -11,50 +11,50 @@ abstract class MotionCallbacks {
         this.scheduler = scheduler;
     }
 
-    protected abstract void onStart(float endValue, float progress, int id);
+    protected abstract void onStart(float startValue, float endValue, int id);
 
-    protected abstract void onBegin(float endValue, float progress, int id);
+    protected abstract void onBegin(float startValue, float endValue, int id);
 
-    protected abstract void onFinish(float endValue, float progress, int id);
+    protected abstract void onFinish(float startValue, float endValue, int id);
 
-    protected abstract void onStop(float endValue, float progress, int id);
+    protected abstract void onStop(float startValue, float endValue, int id);
 
-    void postStart(final float endValue, final float progress, final int id) {
+    void postStart(final float startValue, final float endValue, final int id) {
         scheduler.post(new Runnable() {
 
             @Override
             public void run() {
-                onStart(endValue, progress, id);
+                onStart(startValue, endValue, id);
             }
         });
     }
 
-    void postBegin(final float endValue, final float progress, final int id) {
+    void postBegin(final float startValue, final float endValue, final int id) {
         scheduler.post(new Runnable() {
 
             @Override
             public void run() {
-                onBegin(endValue, progress, id);
+                onBegin(startValue, endValue, id);
             }
         });
     }
 
-    void postFinish(final float endValue, final float progress, final int id) {
+    void postFinish(final float startValue, final float endValue, final int id) {
         scheduler.post(new Runnable() {
 
             @Override
             public void run() {
-                onFinish(endValue, progress, id);
+                onFinish(startValue, endValue, id);
             }
         });
     }
 
-    void postStop(final float endValue, final float progress, final int id) {
+    void postStop(final float startValue, final float endValue, final int id) {
         scheduler.post(new Runnable() {
 
             @Override
             public void run() {
-                onStop(endValue, progress, id);
+                onStop(startValue, endValue, id);
             }
         });
     }

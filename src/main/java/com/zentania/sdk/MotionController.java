@@ -97,11 +97,11 @@ abstract class MotionController {
          */
         void onEnd(MotionController controller);
 
-        void onEndAt(MotionController controller, float x, float y, int id);
+        void onEndAt(MotionController controller, float startValue, float endValue, int id);
 
         void onStart(MotionController controller);
 
-        void onStartAt(MotionController controller, float x, float y, int id);
+        void onStartAt(MotionController controller, float startValue, float endValue, int id);
 
         void onIdle(MotionController controller);
 
@@ -129,23 +129,23 @@ abstract class MotionController {
         this.motionCallbacks = new MotionCallbacks(this.scheduler) {
 
             @Override
-            public void onStart(float endValue, float progress, int id) {
-                onAnimStart(id, endValue, progress);
+            public void onStart(float startValue, float endValue, int id) {
+                onAnimStart(id, startValue, endValue);
             }
 
             @Override
-            public void onBegin(float endValue, float progress, int id) {
-                onAnimBegin(id, endValue, progress);
+            public void onBegin(float startValue, float endValue, int id) {
+                onAnimBegin(id, startValue, endValue);
             }
 
             @Override
-            public void onFinish(float endValue, float progress, int id) {
-                onAnimFinish(id, endValue, progress);
+            public void onFinish(float startValue, float endValue, int id) {
+                onAnimFinish(id, startValue, endValue);
             }
 
             @Override
-            public void onStop(float endValue, float progress, int id) {
-                onAnimCancel(id, endValue, progress);
+            public void onStop(float startValue, float endValue, int id) {
+                onAnimCancel(id, startValue, endValue);
             }
 
         };
@@ -168,14 +168,14 @@ abstract class MotionController {
                         .setCurrentValue(scaleY));
     }
 
-    private synchronized void onAnimStart(final int id, final float endValue, final float progress) {
-        log("<24>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
+    private synchronized void onAnimStart(final int id, final float startValue, final float endValue) {
+        log("<24>" + labelOf(id) + "<25>" + startValue + "<26>" + endValue + "<27>");
         allIdle = false;
         dirty = true;
     }
 
-    private synchronized void onAnimBegin(final int id, final float endValue, final float progress) {
-        log("<28>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
+    private synchronized void onAnimBegin(final int id, final float startValue, final float endValue) {
+        log("<28>" + labelOf(id) + "<25>" + startValue + "<26>" + endValue + "<27>");
         if (released) {
             return;
         }
@@ -198,7 +198,7 @@ abstract class MotionController {
             public void run() {
                 if (!released) {
                     refresh(false);
-                    listener.onStartAt(MotionController.this, endValue, progress, id);
+                    listener.onStartAt(MotionController.this, startValue, endValue, id);
                 } else {
                     log("<30>");
                 }
@@ -206,8 +206,8 @@ abstract class MotionController {
         });
     }
 
-    private synchronized void onAnimFinish(final int id, final float endValue, final float progress) {
-        log("<31>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
+    private synchronized void onAnimFinish(final int id, final float startValue, final float endValue) {
+        log("<31>" + labelOf(id) + "<25>" + startValue + "<26>" + endValue + "<27>");
         allIdle = true;
         for (Tween animator : animators.values()) {
             allIdle &= !animator.running;
@@ -237,7 +237,7 @@ abstract class MotionController {
             public void run() {
                 if (!released) {
                     refresh(false);
-                    listener.onEndAt(MotionController.this, endValue, progress, id);
+                    listener.onEndAt(MotionController.this, startValue, endValue, id);
                 } else {
                     log("<33>");
                 }
@@ -246,14 +246,14 @@ abstract class MotionController {
         notifyIdle();
     }
 
-    private synchronized void onAnimCancel(final int id, final float endValue, final float progress) {
-        log("<34>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
+    private synchronized void onAnimCancel(final int id, final float startValue, final float endValue) {
+        log("<34>" + labelOf(id) + "<25>" + startValue + "<26>" + endValue + "<27>");
         if (released) {
             return;
         }
         if ((id == PropertyId.X) || (id == PropertyId.Y)) {
             if (!isPanning()) {
-                onAnimFinish(id, endValue, progress);
+                onAnimFinish(id, startValue, endValue);
                 return;
             }
         }

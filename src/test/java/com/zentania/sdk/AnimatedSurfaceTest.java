@@ -69,10 +69,10 @@ public class AnimatedSurfaceTest {
     @Test
     public void tweenEndsOnTimeAfterADelayForgetsItsFinishedCallbackAndResumesFromWhereItWasReset() throws Exception {
         MotionCallbacks quiet = new MotionCallbacks(new MainThreadScheduler()) {
-            @Override protected void onStart(float endValue, float progress, int id) { }
-            @Override protected void onBegin(float endValue, float progress, int id) { }
-            @Override protected void onFinish(float endValue, float progress, int id) { }
-            @Override protected void onStop(float endValue, float progress, int id) { }
+            @Override protected void onStart(float startValue, float endValue, int id) { }
+            @Override protected void onBegin(float startValue, float endValue, int id) { }
+            @Override protected void onFinish(float startValue, float endValue, int id) { }
+            @Override protected void onStop(float startValue, float endValue, int id) { }
         };
         List<String> told = new Vector<String>();
         Tween delayed = new Tween(x -> x, 0, quiet).setStartValue(0).setEndValue(100);
