@@ -699,15 +699,15 @@ abstract class MotionController {
         this.released = released;
     }
 
-    protected synchronized int getCurrentX() {
+    protected synchronized int getToX() {
         return (int) animators.get(PropertyId.X).endValue;
     }
     
-    protected synchronized int getCurrentY() {
+    protected synchronized int getToY() {
         return (int) animators.get(PropertyId.Y).endValue;
     }
     
-    protected synchronized int getCurrentAlpha() {
+    protected synchronized int getToAlpha() {
         return (int) animators.get(PropertyId.ALPHA).endValue;
     }
 
