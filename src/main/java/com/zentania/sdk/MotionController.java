@@ -426,8 +426,8 @@ abstract class MotionController {
         needsUpdate = vis;
     }
 
-    protected final synchronized boolean refresh(boolean notify) {
-        if (dirty && notify) {
+    protected final synchronized boolean refresh(boolean advance) {
+        if (dirty && advance) {
             needsUpdate |= advanceAnimators();
             needsLayout |= needsFrame();
         }
