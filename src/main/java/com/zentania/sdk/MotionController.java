@@ -422,8 +422,8 @@ abstract class MotionController {
         markChanged(PropertyId.SCALE_Y);
     }
 
-    synchronized void setRedraw(boolean vis) {
-        needsUpdate = vis;
+    synchronized void setRedraw(boolean redraw) {
+        needsUpdate = redraw;
     }
 
     protected final synchronized boolean refresh(boolean advance) {
