@@ -57,7 +57,7 @@ abstract class MotionController {
     protected boolean needsUpdate;
     protected boolean needsLayout;
     protected boolean visible;
-    protected boolean anyRunning;
+    protected boolean allIdle;
     protected boolean released;
 
     protected final Context context;
@@ -97,11 +97,11 @@ abstract class MotionController {
          */
         void onEnd(MotionController controller);
 
-        void onEndAt(MotionController controller, float x, float y, int id);
+        void onEndAt(MotionController controller, float startValue, float endValue, int id);
 
         void onStart(MotionController controller);
 
-        void onStartAt(MotionController controller, float x, float y, int id);
+        void onStartAt(MotionController controller, float startValue, float endValue, int id);
 
         void onIdle(MotionController controller);
 
@@ -117,7 +117,7 @@ abstract class MotionController {
         this.needsUpdate = true;
         this.needsLayout = true;
         this.visible = true;
-        this.anyRunning = false;
+        this.allIdle = false;
         this.startTime = System.currentTimeMillis();
         this.lastUpdateTime = startTime;
         this.interpolator = new DecelerateInterpolator(1.0f);
@@ -129,23 +129,23 @@ abstract class MotionController {
         this.motionCallbacks = new MotionCallbacks(this.scheduler) {
 
             @Override
-            public void onStart(float endValue, float progress, int id) {
-                onAnimStart(id, endValue, progress);
+            public void onStart(float startValue, float endValue, int id) {
+                onAnimStart(id, startValue, endValue);
             }
 
             @Override
-            public void onEnd(float endValue, float progress, int id) {
-                onAnimEnd(id, endValue, progress);
+            public void onBegin(float startValue, float endValue, int id) {
+                onAnimBegin(id, startValue, endValue);
             }
 
             @Override
-            public void onCancel(float endValue, float progress, int id) {
-                onAnimFinish(id, endValue, progress);
+            public void onFinish(float startValue, float endValue, int id) {
+                onAnimFinish(id, startValue, endValue);
             }
 
             @Override
-            public void onStop(float endValue, float progress, int id) {
-                onAnimCancel(id, endValue, progress);
+            public void onStop(float startValue, float endValue, int id) {
+                onAnimCancel(id, startValue, endValue);
             }
 
         };
@@ -168,14 +168,14 @@ abstract class MotionController {
                         .setCurrentValue(scaleY));
     }
 
-    private synchronized void onAnimStart(final int id, final float endValue, final float progress) {
-        log("<24>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
-        anyRunning = false;
+    private synchronized void onAnimStart(final int id, final float startValue, final float endValue) {
+        log("<24>" + labelOf(id) + "<25>" + startValue + "<26>" + endValue + "<27>");
+        allIdle = false;
         dirty = true;
     }
 
-    private synchronized void onAnimEnd(final int id, final float endValue, final float progress) {
-        log("<28>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
+    private synchronized void onAnimBegin(final int id, final float startValue, final float endValue) {
+        log("<28>" + labelOf(id) + "<25>" + startValue + "<26>" + endValue + "<27>");
         if (released) {
             return;
         }
@@ -198,7 +198,7 @@ abstract class MotionController {
             public void run() {
                 if (!released) {
                     refresh(false);
-                    listener.onStartAt(MotionController.this, endValue, progress, id);
+                    listener.onStartAt(MotionController.this, startValue, endValue, id);
                 } else {
                     log("<30>");
                 }
@@ -206,13 +206,13 @@ abstract class MotionController {
         });
     }
 
-    private synchronized void onAnimFinish(final int id, final float endValue, final float progress) {
-        log("<31>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
-        anyRunning = true;
+    private synchronized void onAnimFinish(final int id, final float startValue, final float endValue) {
+        log("<31>" + labelOf(id) + "<25>" + startValue + "<26>" + endValue + "<27>");
+        allIdle = true;
         for (Tween animator : animators.values()) {
-            anyRunning &= !animator.running;
+            allIdle &= !animator.running;
         }
-        dirty = anyRunning == false;
+        dirty = allIdle == false;
         if (released) {
             return;
         }
@@ -237,7 +237,7 @@ abstract class MotionController {
             public void run() {
                 if (!released) {
                     refresh(false);
-                    listener.onEndAt(MotionController.this, endValue, progress, id);
+                    listener.onEndAt(MotionController.this, startValue, endValue, id);
                 } else {
                     log("<33>");
                 }
@@ -246,14 +246,14 @@ abstract class MotionController {
         notifyIdle();
     }
 
-    private synchronized void onAnimCancel(final int id, final float endValue, final float progress) {
-        log("<34>" + labelOf(id) + "<25>" + endValue + "<26>" + progress + "<27>");
+    private synchronized void onAnimCancel(final int id, final float startValue, final float endValue) {
+        log("<34>" + labelOf(id) + "<25>" + startValue + "<26>" + endValue + "<27>");
         if (released) {
             return;
         }
         if ((id == PropertyId.X) || (id == PropertyId.Y)) {
             if (!isPanning()) {
-                onAnimFinish(id, endValue, progress);
+                onAnimFinish(id, startValue, endValue);
                 return;
             }
         }
@@ -422,12 +422,12 @@ abstract class MotionController {
         markChanged(PropertyId.SCALE_Y);
     }
 
-    synchronized void setRedraw(boolean vis) {
-        needsUpdate = vis;
+    synchronized void setRedraw(boolean redraw) {
+        needsUpdate = redraw;
     }
 
-    protected final synchronized boolean refresh(boolean notify) {
-        if (dirty && notify) {
+    protected final synchronized boolean refresh(boolean advance) {
+        if (dirty && advance) {
             needsUpdate |= advanceAnimators();
             needsLayout |= needsFrame();
         }
@@ -490,31 +490,31 @@ abstract class MotionController {
         this.needsUpdate = true;
     }
 
-    synchronized void animateToPosition(int endValue, int id) {
-    	fadeTo(endValue, id, null);
+    synchronized void fadeTo(int endValue, int duration) {
+    	fadeTo(endValue, duration, null);
     }
 
     // 从当前透明度开始渐变。
-    synchronized void fadeTo(float endValue, final int id, final AnimationCallback callback) {
-        startFade(alpha, endValue, id, callback);
+    synchronized void fadeTo(float endValue, final int duration, final AnimationCallback callback) {
+        startFade(alpha, endValue, duration, callback);
     }
 
-    synchronized void fadeFromTo(float startValue, float endValue, final int id) {
-        startFade(startValue, endValue, id, null);
+    synchronized void fadeFromTo(float startValue, float endValue, final int duration) {
+        startFade(startValue, endValue, duration, null);
     }
 
     /**
      * 从给定的起点值渐变到终点值。
      * @param startValue
      * @param endValue
-     * @param id
+     * @param duration
      * @param callback
      */
-    synchronized void startFade(float startValue, float endValue, final int id, final AnimationCallback callback) {
+    synchronized void startFade(float startValue, float endValue, final int duration, final AnimationCallback callback) {
         animators.get(PropertyId.ALPHA).reset()
                 .setStartValue(startValue).setEndValue(endValue)
                     .pause()
-                    .startWithCallback(id, callback);
+                    .startWithCallback(duration, callback);
     }
 
     /**
@@ -523,13 +523,13 @@ abstract class MotionController {
      *            开始帧状态
      * @param endValue
      *            结束帧状态
-     * @param id
-     *            标记符
+     * @param duration
+     *            动画时长
      * @param delay
      *            延时开始时间
      * @param callback
      */
-    synchronized void startDelayedFade(final int startValue, final int endValue, final int id, int delay,
+    synchronized void startDelayedFade(final int startValue, final int endValue, final int duration, int delay,
             final AnimationCallback callback) {
         final AnimationCallback baseCallback = new AnimationCallback(scheduler) {
             
@@ -537,7 +537,7 @@ abstract class MotionController {
             void onComplete(boolean cancel) {
                 animators.get(PropertyId.ALPHA).reset()
                     .setStartValue(startValue).setEndValue(endValue)
-                        .startWithCallback(id, callback);         
+                        .startWithCallback(duration, callback);         
             }
         };
         animators.get(PropertyId.ALPHA).pause()
@@ -699,15 +699,15 @@ abstract class MotionController {
         this.released = released;
     }
 
-    protected synchronized int getCurrentX() {
+    protected synchronized int getToX() {
         return (int) animators.get(PropertyId.X).endValue;
     }
     
-    protected synchronized int getCurrentY() {
+    protected synchronized int getToY() {
         return (int) animators.get(PropertyId.Y).endValue;
     }
     
-    protected synchronized int getCurrentAlpha() {
+    protected synchronized int getToAlpha() {
         return (int) animators.get(PropertyId.ALPHA).endValue;
     }
 
