@@ -8,16 +8,16 @@ import java.io.StringWriter;
 class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler defaultHandler;
 	private boolean reportEnabled = false;
-	private boolean onlyFatal;
+	private boolean sdkOnly;
 	private ReportStore reportStore;
 	private AnalyticsTracker errorRecorder;
 	private Runnable onCrash;
 	static final boolean DEBUG = false;
 	
-	public CrashHandler(Context ctx, Thread.UncaughtExceptionHandler defaultHandler, boolean onlyFatal,
+	public CrashHandler(Context ctx, Thread.UncaughtExceptionHandler defaultHandler, boolean sdkOnly,
 			Runnable onCrash) {
 		this.defaultHandler = defaultHandler;
-		this.onlyFatal = onlyFatal;
+		this.sdkOnly = sdkOnly;
 		reportStore = ReportStore.getInstance(ctx.getApplicationContext());
 		errorRecorder = AnalyticsTracker.getInstance(ctx.getApplicationContext());
 		this.onCrash = onCrash;
@@ -26,7 +26,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		if ((onlyFatal && !ExceptionChecks.isFromSdk(ex)) || (!reportEnabled && ExceptionChecks.isZentaniaException(ex))) {
+		if ((sdkOnly && !ExceptionChecks.isFromSdk(ex)) || (!reportEnabled && ExceptionChecks.isZentaniaException(ex))) {
 			logInfo("<414>");
 
 		} else if (ExceptionChecks.isWindowTypeError(ex)) {
