@@ -115,7 +115,7 @@ class AnalyticsTracker {
 	private EventSender sender;
 	private MainThreadScheduler dispatcher;
 	private Context context;
-	private ZentaniaPrefs tracker;
+	private ZentaniaPrefs prefs;
 	private Object pendingToken;
 	private String appName;
 	private String appVersion;
@@ -133,7 +133,7 @@ class AnalyticsTracker {
 
 		// store that also keeps the first-event flags
 		String key = useZentania ? "ZentaniaAnalytics" : "SearchAnalytics";
-		tracker = new ZentaniaPrefs(key, this.context);
+		prefs = new ZentaniaPrefs(key, this.context);
 
 		appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()) + " (" + context.getPackageName() + ")";
 
@@ -182,11 +182,11 @@ class AnalyticsTracker {
 	private void sendFirstEvent(String act, String lab) {
 		final String typeString = "First " + act;
 
-		if (tracker.getBoolean(typeString, false) == false) {
+		if (prefs.getBoolean(typeString, false) == false) {
 			sendLabeledEvent(EventLabels.CategoryLabels.FIRST, typeString, lab);
 
-			tracker.putBoolean(typeString, true);
-			tracker.commit();
+			prefs.putBoolean(typeString, true);
+			prefs.commit();
 		}
 	}
 
