@@ -156,15 +156,15 @@ class AnalyticsTracker {
 	}
 
 	void sendEventWithFlag(final String category, final String action,
-			boolean flag) {
-		sendLabeledEventWithFlag(category, action, null, flag);
+			boolean trackFirst) {
+		sendLabeledEventWithFlag(category, action, null, trackFirst);
 	}
 
 	void sendLabeledEventWithFlag(String cat, String act, String lab,
-			boolean flag) {
+			boolean trackFirst) {
 		sendLabeledEvent(cat, act, lab);
 
-		if (flag == true) {
+		if (trackFirst == true) {
 			sendFirstEvent(act, lab);
 		}
 	}
