@@ -221,7 +221,7 @@ class AnalyticsTracker {
 		hit.timestamp = System.currentTimeMillis();
 		hit.orientation = getOrientation();
 		hit.appVersion = appVersion;
-		hit.sdkVersion = "0.9.8.637";
+		hit.sdkVersion = BuildConfig.VERSION_NAME;
 		sender.dispatch(hit);
 	}
 
