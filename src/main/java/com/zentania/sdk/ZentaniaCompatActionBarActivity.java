@@ -101,15 +101,15 @@ abstract class ZentaniaCompatActionBarActivity extends ActionBarActivity
 
     @Override
     @TargetApi(16)
-    public void startActivityForResult(Intent paramIntent, int paramInt, Bundle paramBundle)
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options)
     {
-        delegate.startActivityForResult(paramIntent, paramInt, paramBundle);
+        delegate.startActivityForResult(intent, requestCode, options);
     }
 
     @Override
-    public void startActivityForResult(Intent paramIntent, int paramInt)
+    public void startActivityForResult(Intent intent, int requestCode)
     {
-        delegate.startActivityForResult(paramIntent, paramInt, null);
+        delegate.startActivityForResult(intent, requestCode, null);
     }
 
     private class SuperCallDelegate implements ActivityDelegate
@@ -133,15 +133,15 @@ abstract class ZentaniaCompatActionBarActivity extends ActionBarActivity
         }
 
         @Override
-        public void superStartActivityForResultWithOptions(Intent paramIntent, int paramInt, Bundle paramBundle)
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options)
         {
-            ZentaniaCompatActionBarActivity.super.startActivityForResult(paramIntent, paramInt, paramBundle);
+            ZentaniaCompatActionBarActivity.super.startActivityForResult(intent, requestCode, options);
         }
 
         @Override
-        public void superStartActivityForResult(Intent paramIntent, int paramInt)
+        public void superStartActivityForResult(Intent intent, int requestCode)
         {
-            ZentaniaCompatActionBarActivity.super.startActivityForResult(paramIntent, paramInt);
+            ZentaniaCompatActionBarActivity.super.startActivityForResult(intent, requestCode);
         }
     }
 
@@ -149,9 +149,9 @@ abstract class ZentaniaCompatActionBarActivity extends ActionBarActivity
             implements ActivityResultListener
     {
         @Override
-        public void onResult(int paramInt1, int paramInt2, Intent paramIntent)
+        public void onResult(int requestCode, int resultCode, Intent data)
         {
-            ZentaniaCompatActionBarActivity.this.onActivityResult(paramInt1, paramInt2, paramIntent);
+            ZentaniaCompatActionBarActivity.this.onActivityResult(requestCode, resultCode, data);
         }
     } // ResultForwarder
 } // ZentaniaCompatActionBarActivity

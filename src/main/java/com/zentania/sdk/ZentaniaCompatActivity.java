@@ -101,15 +101,15 @@ abstract class ZentaniaCompatActivity extends Activity
 
     @Override
     @TargetApi(16)
-    public void startActivityForResult(Intent paramIntent, int paramInt, Bundle paramBundle)
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options)
     {
-        delegate.startActivityForResult(paramIntent, paramInt, paramBundle);
+        delegate.startActivityForResult(intent, requestCode, options);
     }
 
     @Override
-    public void startActivityForResult(Intent paramIntent, int paramInt)
+    public void startActivityForResult(Intent intent, int requestCode)
     {
-        delegate.startActivityForResult(paramIntent, paramInt, null);
+        delegate.startActivityForResult(intent, requestCode, null);
     }
 
     private class SuperCallDelegate
@@ -134,15 +134,15 @@ abstract class ZentaniaCompatActivity extends Activity
         }
 
         @Override
-        public void superStartActivityForResult(Intent paramIntent, int paramInt)
+        public void superStartActivityForResult(Intent intent, int requestCode)
         {
-            ZentaniaCompatActivity.super.startActivityForResult(paramIntent, paramInt);
+            ZentaniaCompatActivity.super.startActivityForResult(intent, requestCode);
         }
 
         @Override
-        public void superStartActivityForResultWithOptions(Intent paramIntent, int paramInt, Bundle paramBundle)
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options)
         {
-            ZentaniaCompatActivity.super.startActivityForResult(paramIntent, paramInt, paramBundle);
+            ZentaniaCompatActivity.super.startActivityForResult(intent, requestCode, options);
         }
     }
 
@@ -150,9 +150,9 @@ abstract class ZentaniaCompatActivity extends Activity
             implements ActivityResultListener
     {
         @Override
-        public void onResult(int paramInt1, int paramInt2, Intent paramIntent)
+        public void onResult(int requestCode, int resultCode, Intent data)
         {
-            ZentaniaCompatActivity.this.onActivityResult(paramInt1, paramInt2, paramIntent);
+            ZentaniaCompatActivity.this.onActivityResult(requestCode, resultCode, data);
         }
     } // ResultForwarder
 } // ZentaniaCompatActivity class
