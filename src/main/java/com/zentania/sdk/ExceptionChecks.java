@@ -24,12 +24,12 @@ class ExceptionChecks {
     /**
      * @return 1 if a network of the given type is connected; otherwise 2.
      */
-    static int getNetworkState(Context pContext, String pTag, String pNetworkTypeName) {
+    static int getNetworkState(Context pContext, String pPackageName, String pNetworkTypeName) {
         int ret = 2;
 
         if (pContext
                 .getPackageManager()
-                .checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, pTag)
+                .checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, pPackageName)
                 == PackageManager.PERMISSION_GRANTED) {
             ConnectivityManager connectivityManager =
                     (ConnectivityManager)pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -53,13 +53,13 @@ class ExceptionChecks {
      *
      *
      * @param pContext
-     * @param pTag  package name the permission is checked for.
+     * @param pPackageName  package name the permission is checked for.
      * @return  1 if WiFi is connected; otherwise 2.
      */
-    static int getWifiState(Context pContext, String pTag) {
+    static int getWifiState(Context pContext, String pPackageName) {
         return ExceptionChecks.getNetworkState(
                 pContext,
-                pTag,
+                pPackageName,
                 "WIFI"
         );
     }
@@ -69,13 +69,13 @@ class ExceptionChecks {
      *          String)}.
      *
      * @param pContext
-     * @param pTag  package name the permission is checked for.
+     * @param pPackageName  package name the permission is checked for.
      * @return  1 if the mobile network is connected; otherwise 2.
      */
-    static int getMobileState(Context pContext, String pTag) {
+    static int getMobileState(Context pContext, String pPackageName) {
         return ExceptionChecks.getNetworkState(
                 pContext,
-                pTag,
+                pPackageName,
                 "MOBILE"
         );
     }
@@ -83,18 +83,18 @@ class ExceptionChecks {
     /**
      *
      * @param pContext
-     * @param pTag  package name the permission is checked for.
+     * @param pPackageName  package name the permission is checked for.
      * @return  1 if GPS is on;
      *          0 if GPS is not on;
      *          2 if the application does not have the necessary
      *              permissions.
      */
-    static int getLocationState(Context pContext, String pTag) {
+    static int getLocationState(Context pContext, String pPackageName) {
         int ret = 2;
 
         if (pContext
                 .getPackageManager()
-                .checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, pTag)
+                .checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, pPackageName)
                 == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager =
                     (LocationManager)pContext.getSystemService(Context.LOCATION_SERVICE);
@@ -182,15 +182,15 @@ class ExceptionChecks {
     /**
      *
      * @param pContext
-     * @param pTag  package name the permission is checked for.
+     * @param pPackageName  package name the permission is checked for.
      * @return  number of running app processes, or "no_permissions".
      */
-    static String getRunningTaskCount(Context pContext, String pTag) {
+    static String getRunningTaskCount(Context pContext, String pPackageName) {
         String ret;
 
         if (pContext
                 .getPackageManager()
-                .checkPermission(Manifest.permission.GET_TASKS, pTag)
+                .checkPermission(Manifest.permission.GET_TASKS, pPackageName)
                 == PackageManager.PERMISSION_GRANTED) {
             ActivityManager activityManager =
                     (ActivityManager)pContext.getSystemService(Context.ACTIVITY_SERVICE);
