@@ -254,20 +254,20 @@ class AnalyticsTracker {
 			}
 			
 			String displayOrientation = (height >= width) ? PORTRAIT : LANDSCAPE;
-			boolean isRotatableDevice = false;
+			boolean isRotated = false;
 			int configOrientation = this.context.getResources().getConfiguration().orientation;
 			
 			switch (configOrientation) {
 			case 90:
 			case 270:
-				isRotatableDevice = true;
+				isRotated = true;
 				break;
 			default:
 				break;
 			}
 			
 			synchronized (LOCK) {
-				if (isRotatableDevice) {
+				if (isRotated) {
 					orientation = (displayOrientation.equals(PORTRAIT)) ? LANDSCAPE : PORTRAIT;
 				} else {
 					orientation = (displayOrientation.equals(PORTRAIT)) ? PORTRAIT : LANDSCAPE;
