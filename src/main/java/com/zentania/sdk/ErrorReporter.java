@@ -37,8 +37,7 @@ class ErrorReporter {
             Runnable callback
     ) {
         ReportStore.getInstance(ctx);
-        Thread.UncaughtExceptionHandler oldHandler = null;
-        oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
         if (!(oldHandler instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(
                     new CrashHandler(ctx, oldHandler, sdkOnly, callback)
