@@ -66,7 +66,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			filename = reportStore.createReport(reportContent, wasFatal);
 		} catch (Exception e) {
-			logError ("<419>", e);;
+			logError ("<419>", e);
 		}
 		
 		reportStore.saveReport(filename, wasFatal);
