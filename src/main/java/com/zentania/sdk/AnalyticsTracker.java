@@ -115,7 +115,7 @@ class AnalyticsTracker {
 	private EventSender sender;
 	private MainThreadScheduler dispatcher;
 	private Context context;
-	private ZentaniaPrefs tracker;
+	private ZentaniaPrefs prefs;
 	private Object pendingToken;
 	private String appName;
 	private String appVersion;
@@ -133,7 +133,7 @@ class AnalyticsTracker {
 
 		// store that also keeps the first-event flags
 		String key = useZentania ? "ZentaniaAnalytics" : "SearchAnalytics";
-		tracker = new ZentaniaPrefs(key, this.context);
+		prefs = new ZentaniaPrefs(key, this.context);
 
 		appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()) + " (" + context.getPackageName() + ")";
 
@@ -156,15 +156,15 @@ class AnalyticsTracker {
 	}
 
 	void sendEventWithFlag(final String category, final String action,
-			boolean flag) {
-		sendLabeledEventWithFlag(category, action, null, flag);
+			boolean trackFirst) {
+		sendLabeledEventWithFlag(category, action, null, trackFirst);
 	}
 
 	void sendLabeledEventWithFlag(String cat, String act, String lab,
-			boolean flag) {
+			boolean trackFirst) {
 		sendLabeledEvent(cat, act, lab);
 
-		if (flag == true) {
+		if (trackFirst == true) {
 			sendFirstEvent(act, lab);
 		}
 	}
@@ -182,11 +182,11 @@ class AnalyticsTracker {
 	private void sendFirstEvent(String act, String lab) {
 		final String typeString = "First " + act;
 
-		if (tracker.getBoolean(typeString, false) == false) {
+		if (prefs.getBoolean(typeString, false) == false) {
 			sendLabeledEvent(EventLabels.CategoryLabels.FIRST, typeString, lab);
 
-			tracker.putBoolean(typeString, true);
-			tracker.commit();
+			prefs.putBoolean(typeString, true);
+			prefs.commit();
 		}
 	}
 
@@ -221,7 +221,7 @@ class AnalyticsTracker {
 		hit.timestamp = System.currentTimeMillis();
 		hit.orientation = getOrientation();
 		hit.appVersion = appVersion;
-		hit.sdkVersion = "0.9.8.637";
+		hit.sdkVersion = BuildConfig.VERSION_NAME;
 		sender.dispatch(hit);
 	}
 
@@ -254,20 +254,20 @@ class AnalyticsTracker {
 			}
 			
 			String displayOrientation = (height >= width) ? PORTRAIT : LANDSCAPE;
-			boolean isRotatableDevice = false;
+			boolean isRotated = false;
 			int configOrientation = this.context.getResources().getConfiguration().orientation;
 			
 			switch (configOrientation) {
 			case 90:
 			case 270:
-				isRotatableDevice = true;
+				isRotated = true;
 				break;
 			default:
 				break;
 			}
 			
 			synchronized (LOCK) {
-				if (isRotatableDevice) {
+				if (isRotated) {
 					orientation = (displayOrientation.equals(PORTRAIT)) ? LANDSCAPE : PORTRAIT;
 				} else {
 					orientation = (displayOrientation.equals(PORTRAIT)) ? PORTRAIT : LANDSCAPE;
